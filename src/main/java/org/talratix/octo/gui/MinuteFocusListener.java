@@ -1,0 +1,30 @@
+package org.talratix.octo.gui;
+
+import android.view.View;
+
+class MinuteFocusListener implements View.OnFocusChangeListener {
+
+	final CustomTimePicker timePicker;
+	
+	MinuteFocusListener(CustomTimePicker timePicker) {
+		this.timePicker = timePicker;
+	}
+	
+	@Override
+	public void onFocusChange(View v, boolean hasFocus) {
+		// when the minute textview loses focus, set the minute to the value that's in the textview
+		// (if it isn't empty) and redisplay it with two digits.
+		// if the minute textview has focus, do nothing.
+		if(hasFocus==false) {
+			String userMinute = timePicker.minutesField.getText().toString();
+			if(!"".equals(userMinute)) {
+				// An emptied field keeps the previous minute and redisplays it. Other text is
+				// stored as it is, so 75 stays 75, and non-digit text makes parseInt throw.
+				timePicker.minute = Integer.parseInt(userMinute);
+			}
+			timePicker.minutesField.setText(timePicker.formatTwoDigits(timePicker.minute));
+		}
+
+	}
+
+}

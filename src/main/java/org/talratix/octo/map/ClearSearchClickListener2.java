@@ -1,0 +1,24 @@
+package org.talratix.octo.map;
+
+import android.view.View;
+
+class ClearSearchClickListener2 implements View.OnClickListener {
+	
+	final MapsActivity activity;
+
+	ClearSearchClickListener2(MapsActivity activity) {
+
+		this.activity = activity;
+
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		// Stops updates, marks the next fix for centering, then restarts updates in that order.
+		activity.locationController.stopUpdates();
+		activity.locationController.setCenterOnNextFix(true);
+		activity.locationController.startUpdates();
+	}
+
+}

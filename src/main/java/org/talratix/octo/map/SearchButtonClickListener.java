@@ -1,0 +1,20 @@
+package org.talratix.octo.map;
+
+import android.view.View;
+
+class SearchButtonClickListener implements View.OnClickListener {
+	
+	final MapsActivity activity;
+
+	SearchButtonClickListener(MapsActivity activity) {
+		this.activity = activity;
+	}
+
+
+	@Override
+	public void onClick(View v) {
+        // Both toggleView arguments are passed as null.
+        activity.toggleView(null, null);
+	}
+
+}

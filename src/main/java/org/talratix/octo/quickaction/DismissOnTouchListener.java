@@ -1,0 +1,24 @@
+package org.talratix.octo.quickaction;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class DismissOnTouchListener implements View.OnTouchListener {
+
+	final PopupMenu2 menu;
+
+	DismissOnTouchListener(PopupMenu2 popupMenu) {
+		menu = popupMenu;
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		// 4 is the outside-touch action
+		if (event.getAction() == 4) {
+			menu.window.dismiss();
+			// Consuming the outside touch stops it from being handled elsewhere.
+			return true;
+		}
+		return false;
+	}
+}

@@ -1,0 +1,23 @@
+package org.talratix.octo.quickaction;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+/**
+ * Always applies "meeting", using the button's drawable as read at click time.
+ */
+class MeetingProfileClickListener implements View.OnClickListener {
+
+	final QuickActionMenu menu;
+	final ImageButton button;
+
+	MeetingProfileClickListener(QuickActionMenu quickActionMenu, ImageButton button) {
+		this.menu = quickActionMenu;
+		this.button = button;
+	}
+
+	@Override
+	public void onClick(View view) {
+		menu.applyProfile(button.getDrawable(), "meeting");
+	}
+}

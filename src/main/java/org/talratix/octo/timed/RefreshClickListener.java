@@ -1,0 +1,18 @@
+package org.talratix.octo.timed;
+
+import android.view.View;
+
+class RefreshClickListener implements View.OnClickListener {
+
+    final SchedulerTimedCreation creation;
+
+    RefreshClickListener(SchedulerTimedCreation creation) {
+        this.creation = creation;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Only opens the repeats dialog; nothing in the profile changes here.
+        creation.showRepeatsDialog();
+    }
+}

@@ -1,0 +1,32 @@
+package org.talratix.octo.timed;
+
+import android.view.View;
+
+import org.talratix.octo.gui.ActionChooserDialog;
+
+class ShowDaysDialogListener implements View.OnClickListener {
+
+    final SchedulerTimedCreation creation;
+
+    ShowDaysDialogListener(SchedulerTimedCreation creation) {
+        this.creation = creation;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+        creation.picker = new ActionChooserDialog(creation, creation.profile);
+        creation.picker.bindButtons();
+        creation.picker.show();
+
+        DaysDialogDoneListener doneListener = new DaysDialogDoneListener(
+                this);
+
+        // Done saves the picked days. Every dismissal, including the one done causes, refreshes
+        // the creation screen's actions.
+        creation.picker.setSetListener(doneListener);
+        creation.picker.setOnDismissListener(new DaysDialogDismissListener(
+                this));
+    }
+
+}

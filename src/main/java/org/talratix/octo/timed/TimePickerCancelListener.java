@@ -1,0 +1,21 @@
+package org.talratix.octo.timed;
+
+import android.view.View;
+
+import org.talratix.octo.gui.TimePickerDialog2;
+
+class TimePickerCancelListener implements View.OnClickListener {
+    final ShowTimePickerListener parent;
+    final TimePickerDialog2 dialog;
+
+    TimePickerCancelListener(ShowTimePickerListener parent, TimePickerDialog2 dialog) {
+        this.parent = parent;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View arg0) {
+        // Only dismisses; the profile keeps the time it had before the picker opened.
+        dialog.dismiss();
+    }
+}

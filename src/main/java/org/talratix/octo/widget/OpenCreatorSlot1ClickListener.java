@@ -1,0 +1,22 @@
+package org.talratix.octo.widget;
+
+import android.content.Intent;
+import android.view.View;
+
+/**
+ * Opens the creator for slot 1. The "identifier" extra carries the 1-based slot number.
+ */
+class OpenCreatorSlot1ClickListener implements View.OnClickListener {
+	final SchedulerWidgetViewer viewer;
+
+	OpenCreatorSlot1ClickListener(SchedulerWidgetViewer schedulerWidgetViewer) {
+		this.viewer = schedulerWidgetViewer;
+	}
+
+	public void onClick(View v) {
+		Intent i = new Intent(viewer.getApplicationContext(),
+				SchedulerWidgetCreator.class);
+		i.putExtra("identifier", 1);
+		viewer.startActivity(i);
+	}
+}
