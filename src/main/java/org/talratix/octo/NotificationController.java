@@ -7,8 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.app.an;
-import android.support.v4.app.bb;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 
 import org.talratix.octo.database.DatabaseHelper;
 import org.talratix.octo.utils.OctoLog;
@@ -23,7 +23,7 @@ public class NotificationController {
 	private NotificationManager notificationManager;
 	private int timedProfiles = 0;
 	private int mapProfiles = 0;
-	private an builder;
+	private NotificationCompat.Builder builder;
 	private Context context;
 	private SharedPreferences preferences;
 
@@ -41,15 +41,15 @@ public class NotificationController {
 		mapProfiles = Integer.parseInt(dbHelper.getMetaData("map"));
 		dbHelper.close();
 
-		builder = new an(context).a(R.drawable.bar_notif_icon).a(context.getString(R.string.app_name)).a(0L).b(Notification.FLAG_NO_CLEAR);
-		builder.a(false);
+		builder = new NotificationCompat.Builder(context).setSmallIcon(R.drawable.bar_notif_icon).setContentTitle(context.getString(R.string.app_name)).setWhen(0L).setDefaults(Notification.FLAG_NO_CLEAR);
+		builder.setAutoCancel(false);
 
-		bb stackBuilder = bb.a(context);
-		stackBuilder.a(SchedulerTabActivity.class);
-		stackBuilder.a(notificationIntent);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+		stackBuilder.addParentStack(SchedulerTabActivity.class);
+		stackBuilder.addNextIntent(notificationIntent);
 		// FLAG_UPDATE_CURRENT reuses any existing pending intent with request code 0 and replaces
 		// its extras.
-		builder.a(stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT));
+		builder.setContentIntent(stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
 	}
 
 	public static NotificationController getInstance(Context context) {
@@ -205,9 +205,9 @@ public class NotificationController {
 			activeProfiles = activeProfiles + mapProfiles;
 		}
 		final String activeTitle = context.getString(R.string.notification_active_profiles);
-		builder.b(activeTitle + " " + activeProfiles);
+		builder.setContentText(activeTitle + " " + activeProfiles);
 
-		notification = builder.a();
+		notification = builder.build();
 		// FLAG_NO_CLEAR keeps the notification when the user clears all; it is set again on the
 		// built object.
 		notification.flags = Notification.FLAG_NO_CLEAR;

@@ -499,6 +499,41 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
+	public void updateMapShowOnMap(int identifier, boolean entering) {
+		ContentValues values;
+		SQLiteDatabase database = getWritableDatabase();
+
+		try {
+			values = new ContentValues();
+			// Written as "1" or "0", the strings readMap compares entering against.
+			values.put("entering", entering ? "1" : "0");
+			database.update("MAP", values, "identifier=?", new String[] { String.valueOf(identifier) });
+		} catch (SQLException e) {
+			OctoLog.error("OctoLogTag", "DBAdapter - Error updating Entering [" + entering + "] for map [" + identifier + "].", e);
+		} finally{
+			database.close();
+		}
+	}
+
+	/**
+	 * Clears both restore flags, restore and restore_exit, as a change of mode leaves them.
+	 */
+	public void deactivateMap(int identifier) {
+		ContentValues values;
+		SQLiteDatabase database = getWritableDatabase();
+
+		try {
+			values = new ContentValues();
+			values.put("restore", "0");
+			values.put("restore_exit", "0");
+			database.update("MAP", values, "identifier=?", new String[] { String.valueOf(identifier) });
+		} catch (SQLException e) {
+			OctoLog.error("OctoLogTag", "DBAdapter - Error deactivating map [" + identifier + "].", e);
+		} finally{
+			database.close();
+		}
+	}
+
 	public void updateMapFirstOutside(int identifier, boolean firstOutside) {
 		ContentValues values;
 		SQLiteDatabase database = getWritableDatabase();

@@ -89,7 +89,7 @@ public class ActionChooserDialog extends android.app.Dialog {
 		tabWidget = (TabWidget) findViewById(android.R.id.tabs);
 		am = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		// remove divider
-		tabHost.getTabWidget().setDividerDrawable(null);
+		tabWidget.setDividerDrawable(null);
 		// Create tabs
 		addTab(R.id.listView01,"drawable/panda_tasker_selector_volume");
 		addTab(R.id.listView02,"drawable/panda_tasker_selector_wireless");

@@ -18,13 +18,13 @@ import java.util.Locale;
  */
 class AddressFetchTask extends AsyncTask<Double, Integer, String> {
 	
-	final MapProfileSource owner;
+	final ProfileOverlayManager owner;
 	private Context context;
 	private int identifier;
 	private boolean cancelled;
 	private boolean saveToDatabase;
 	
-	public AddressFetchTask(MapProfileSource owner, Context context, boolean saveToDatabase) {
+	public AddressFetchTask(ProfileOverlayManager owner, Context context, boolean saveToDatabase) {
 		this.owner = owner;
 		this.context = context;
 		cancelled = false;

@@ -3,8 +3,8 @@ package org.talratix.octo.map;
 import android.view.View;
 
 class DismissSearchClickListener implements View.OnClickListener{
-        final MapProfileSource owner;
-        DismissSearchClickListener(MapProfileSource o) {owner = o;}
+        final ProfileOverlayManager owner;
+        DismissSearchClickListener(ProfileOverlayManager o) {owner = o;}
         public void onClick(View view)
         {
             // inProgress is set before the dialog is dismissed.
@@ -15,7 +15,7 @@ class DismissSearchClickListener implements View.OnClickListener{
             // are microdegrees.
             if (!owner.activity.isMapVisible() && owner.selectedProfile != null)
             {
-                owner.activity.toggleView(owner.selectedProfile.getGeoPoint().getLatitudeE6(), owner.selectedProfile.getGeoPoint().getLongitudeE6());
+                owner.activity.toggleView(owner.selectedProfile.getLocation().getLatitudeE6(), owner.selectedProfile.getLocation().getLongitudeE6());
             }
         }
 }

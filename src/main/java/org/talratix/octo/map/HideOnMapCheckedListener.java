@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 class HideOnMapCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
-    final MapProfileSource owner;
-    HideOnMapCheckedListener(MapProfileSource o) {owner = o;}
+    final ProfileOverlayManager owner;
+    HideOnMapCheckedListener(ProfileOverlayManager o) {owner = o;}
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -14,13 +14,13 @@ class HideOnMapCheckedListener implements CompoundButton.OnCheckedChangeListener
         // deactivates the profile in the database.
         if (isChecked)
         {
-            owner.profileDialog.setShowOnMapChecked(false);
-            owner.selectedProfile.setShowOnMap(false);
-            MapsActivity.database.updateMapShowOnMap(owner.selectedProfile.getId(), false);
+            owner.profileDialog.setLeavingMode(false);
+            owner.selectedProfile.setActive(false);
+            MapsActivity.database.updateMapShowOnMap(owner.selectedProfile.getIdentifier(), false);
 
             owner.selectedProfile.setActive(false);
 
-            MapsActivity.database.deactivateMap(owner.selectedProfile.getId());
+            MapsActivity.database.deactivateMap(owner.selectedProfile.getIdentifier());
         }
     }
 }

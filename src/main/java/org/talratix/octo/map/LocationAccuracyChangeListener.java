@@ -20,7 +20,7 @@ class LocationAccuracyChangeListener implements Preference.OnPreferenceChangeLis
     public boolean onPreferenceChange(Preference preference, Object newValue) {
 
         ListPreference pref = (ListPreference)preferences.findPreference(preferences.getString(R.string.location_accuracy_key));
-        pref.setSummary(Preferences.accuracySummaries.get(newValue.toString()));
+        pref.setSummary((String)Preferences.accuracySummaries.get(newValue.toString()));
         
         return true;
     }

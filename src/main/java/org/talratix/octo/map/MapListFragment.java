@@ -25,7 +25,7 @@ public class MapListFragment extends Fragment
         return view;
 	}
 	
-	public void bindAdapter(MapsActivity mapsActivity, MapProfileSource source)
+	public void bindAdapter(MapsActivity mapsActivity, ProfileOverlayManager source)
 	{
 		adapter = new MapProfileListAdapter(mapsActivity, source);
 		adapter.setEmptyView(emptyView);

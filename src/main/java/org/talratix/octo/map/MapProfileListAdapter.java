@@ -29,9 +29,9 @@ public class MapProfileListAdapter extends BaseExpandableListAdapter {
 	private TextView emptyText;
 	
 	MapsActivity activity;
-	MapProfileSource mapController;
+	ProfileOverlayManager mapController;
 
-	public MapProfileListAdapter(MapsActivity activity, MapProfileSource mapController) {
+	public MapProfileListAdapter(MapsActivity activity, ProfileOverlayManager mapController) {
 		inflater = (LayoutInflater)activity.getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		this.activity = activity;

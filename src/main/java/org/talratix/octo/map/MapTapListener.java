@@ -35,10 +35,10 @@ class MapTapListener implements com.google.android.gms.maps.h {
 
 			MapsActivity.markerManager.clearInProgress();
 
-			activity.moveToLocation(location);
+			MapsActivity.requestProfileAt(activity, location);
 
 		} else {
-			activity.moveToLocation(location);
+			MapsActivity.requestProfileAt(activity, location);
 		}	
 	}
 }

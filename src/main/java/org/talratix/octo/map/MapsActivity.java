@@ -77,7 +77,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
      * Object holding the markerManager source used to keep track
      * of profiles and markers on the map
      */
-    public static MapProfileSource      markerManager;
+    public static ProfileOverlayManager      markerManager;
 
     /**
      * Object holding the database instance to perform the database
@@ -191,7 +191,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
         if (map != null)
         {
             locationController = new UserLocationManager(this, map, false);
-            locationController.setFollowUser(true);
+            locationController.setCenterOnLocation(true);
 
             // Static, so the listener classes of this package can persist profile changes through
             // MapsActivity.database.
@@ -233,8 +233,8 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
                 this.locationClient = new TermsAndConditionsDialog(this);
                 EulaAcceptClickListener confirm = new EulaAcceptClickListener(this);
                 CloseButtonListener close = new CloseButtonListener(this);
-                this.locationClient.setAcceptListener(confirm);
-                this.locationClient.setCloseListener(close);
+                this.locationClient.setPrimaryListener(confirm);
+                this.locationClient.setSecondaryListener(close);
 
                 this.locationClient.showDialog();
             }
@@ -271,7 +271,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
 
         if (locationController != null)
         {
-            locationController.setCenterOnUpdate(true);
+            locationController.setCenterOnNextFix(true);
             locationController.startUpdates();
         }
 
@@ -301,7 +301,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
 
         if (locationClient != null)
         {
-            locationClient.closeDialog();
+            locationClient.hideDialog();
         }
     }
 
@@ -372,9 +372,9 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
         {
             // The product is read only when the marker source, its purchase dialog and its product
             // all exist; otherwise null is passed on.
-            if (markerManager != null && markerManager.getPurchaseDialog() != null && markerManager.getPurchaseDialog().getProduct() != null)
+            if (markerManager != null && markerManager.getProfileDialog() != null && markerManager.getProfileDialog().getProfileDialog() != null)
             {
-                AppUtils.handlePurchaseResult(requestCode, resultCode, data, currentActivity, markerManager.getPurchaseDialog().getProduct());
+                AppUtils.handlePurchaseResult(requestCode, resultCode, data, currentActivity, markerManager.getProfileDialog().getProfileDialog());
             }
             else
             {
@@ -390,22 +390,22 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
 
         // The index is looked up before the selection is cleared. A profile that was never saved
         // is deleted; a saved one stays on the map.
-        int index = markerManager.indexOfProfileId(profile.getId());
-        markerManager.clearSelection();
-        markerManager.resetView(this);
+        int index = markerManager.indexOfProfileId(profile.getIdentifier());
+        markerManager.clearSelectedProfile();
+        markerManager.showTabWidget(this);
 
         if (!markerManager.isSelectedProfileSaved())
         {
             markerManager.deleteProfile(index);
         }
-        markerManager.refreshMap();
+        markerManager.redrawAll();
     }
 
     private void bindButtons()
     {
 
         this.gotoButton = (ImageButton) this.findViewById(R.id.gotoLocation);
-        gotoButton.setOnClickListener(new GotoLocationClickListener(this));
+        gotoButton.setOnClickListener(new ClearSearchClickListener2(this));
 
         this.overflowButton = (ImageButton) this.findViewById(R.id.tasker_overflow);
         overflowButton.setOnClickListener(new OverflowMenuClickListener(this));
@@ -473,14 +473,14 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
     {
         // Icons and colours are set before initialize(), and markers are added only after it.
         ArrayList<GeoFenceProfile> profileList = database.getMaps();
-        markerManager = new MapProfileSource(map, profileList, this, locationController);
+        markerManager = new ProfileOverlayManager(map, profileList, this, locationController);
 
-        markerManager.setProfileIcon(BitmapDescriptorFactory.fromResource(R.drawable.panda_tasker_marker_profile_shadow), null);
+        markerManager.setProfileIcons(BitmapDescriptorFactory.fromResource(R.drawable.panda_tasker_marker_profile_shadow), null);
         markerManager.setUserIcon(BitmapDescriptorFactory.fromResource(R.drawable.panda_tasker_marker_user));
-        markerManager.setUserOffIcon(BitmapDescriptorFactory.fromResource(R.drawable.panda_tasker_marker_user_off));
+        markerManager.setMovingUserIcon(BitmapDescriptorFactory.fromResource(R.drawable.panda_tasker_marker_user_off));
         markerManager.setSearchIcon(BitmapDescriptorFactory.fromResource(R.drawable.panda_tasker_marker_search));
-        markerManager.setRadiusColor(this.getResources().getColor(R.color.marker_radius));
-        markerManager.setRadiusStrokeColor(this.getResources().getColor(R.color.marker_radius_stroke));
+        markerManager.setCircleFillColor(this.getResources().getColor(R.color.marker_radius));
+        markerManager.setCircleStrokeColor(this.getResources().getColor(R.color.marker_radius_stroke));
 
         markerManager.initialize();
 
@@ -491,7 +491,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
             {
                 // Coordinates are stored as integer microdegrees, e.g. 52500000 / 1E6 = 52.5
                 // degrees.
-                markerManager.addProfileMarker(location.getGeoPoint().getLatitudeE6() / 1E6, location.getGeoPoint().getLongitudeE6() / 1E6, location.getId());
+                markerManager.addProfileMarker(location.getLocation().getLatitudeE6() / 1E6, location.getLocation().getLongitudeE6() / 1E6, location.getIdentifier());
             }
         }
 
@@ -500,14 +500,14 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
 
     private void moveToLocation(LatLng point)
     {
-        // Adding is allowed while at most 30 profiles exist; at 31 or more only the limit toast
+        // Adding is allowed while fewer than 30 profiles exist; at 30 or more only the limit toast
         // appears.
-        if (markerManager.getProfileCount() <= 30)
+        if (markerManager.getProfileCount() < 30)
         {
             // Converted to microdegrees and truncated, e.g. 52.5000009 becomes 52500000.
             GeoPoint geo = new GeoPoint((int) (point.latitude * 1E6),
                     (int) (point.longitude * 1E6));
-            markerManager.addProfile(geo, true);
+            markerManager.showProfileOverlay(geo, true);
         }
         else
         {
@@ -612,7 +612,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
                 // Database rows go first, then the markers, then the list when it exists, so all
                 // three show no profiles.
                 database.deleteAllMaps();
-                markerManager.removeAllProfiles();
+                markerManager.clearAll();
                 if (listFragment != null)
                 {
                     listFragment.refreshList();

@@ -32,7 +32,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
             LatLng searchLocation = owner.getSearchLocation();
 
             // Coordinates are scaled by 1E6 and truncated to int for the GeoPoint.
-            GeoPoint location = new GeoPoint((int)(searchLocation.a*1E6), (int)(searchLocation.b*1E6));
+            GeoPoint location = new GeoPoint((int)(searchLocation.latitude*1E6), (int)(searchLocation.longitude*1E6));
 
             owner.showProfileOverlay(location, true);
 

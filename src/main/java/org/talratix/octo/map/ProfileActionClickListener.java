@@ -14,8 +14,8 @@ class ProfileActionClickListener implements View.OnClickListener {
 	
 	@Override
     public void onClick(View v) {
-        // Selects the profile at this group position through the map controller and hands it the
-        // adapter as well.
-        adapter.mapController.selectProfile(groupPosition, adapter);
+        // Selects this row's profile through the map controller, at its position there, and hands
+        // it the adapter as well.
+        adapter.mapController.selectProfile(adapter.mapController.indexOfProfileId(adapter.getProfile(groupPosition).getIdentifier()), adapter);
     }
 }

@@ -4,21 +4,21 @@ import android.widget.CompoundButton;
 
 class ProfileEnabledChangeListener implements CompoundButton.OnCheckedChangeListener
     {
-        final MapProfileSource owner;
-        ProfileEnabledChangeListener(MapProfileSource o) {owner = o;}
+        final ProfileOverlayManager owner;
+        ProfileEnabledChangeListener(ProfileOverlayManager o) {owner = o;}
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
         {
-            // A null origin is handled like a user-location profile. Both branches persist the
-            // same active flag.
-            if(owner.selectedProfile.isFromUserLocation() == null || owner.selectedProfile.isFromUserLocation()) {
-                owner.selectedProfile.setActive(isChecked);
-                MapsActivity.database.updateMapActive(owner.selectedProfile.getId(),isChecked);
+            // A null mode is handled like entering. The box stands for restore when entering and
+            // for pending (restore on exit) when exiting.
+            if(owner.selectedProfile.getActive() == null || owner.selectedProfile.getActive()) {
+                owner.selectedProfile.setRestore(isChecked);
+                MapsActivity.database.updateMapRestore(owner.selectedProfile.getIdentifier(),isChecked);
             }
             else {
-                owner.selectedProfile.setMarkerActive(isChecked);
-                MapsActivity.database.updateMapActive(owner.selectedProfile.getId(),isChecked);
+                owner.selectedProfile.setPending(isChecked);
+                MapsActivity.database.updateMapRestoreExit(owner.selectedProfile.getIdentifier(),isChecked);
             }
         }
     }

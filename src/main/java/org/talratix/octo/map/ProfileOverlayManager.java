@@ -23,7 +23,7 @@ import com.google.android.maps.GeoPoint;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.talratix.octo.GeofenceController;
+import org.talratix.octo.NotificationController;
 import org.talratix.octo.R;
 import org.talratix.octo.map.geo.UserLocationManager;
 import org.talratix.octo.profile.GeoFenceProfile;
@@ -145,6 +145,11 @@ public class ProfileOverlayManager {
 
        map.b();  // Clear all markers and overlays from map.
 
+       // The cleared objects leave the parallel lists too, so they refill in step with profiles.
+       profileMarkers.clear();
+       shadowMarkers.clear();
+       profileCircles.clear();
+
        GoogleMap.OnMarkerClickListener listener = new MarkerClickListener(this);
 
        map.setOnMarkerClickListener(listener);
@@ -157,18 +162,34 @@ public class ProfileOverlayManager {
 
    } // redrawAll()
 
+   /**
+    * Installs a MarkerClickListener bound to this manager, without drawing any marker.
+    */
+   public void initialize() {
+
+       map.setOnMarkerClickListener(new MarkerClickListener(this));
+   }
+
+   /**
+    * Draws the marker and circle of the listed profile with this identifier.
+    */
+   public void addProfileMarker(double latitude, double longitude, int id) {
+
+       addProfileMarkers(findProfileById(id));
+   }
+
 
     /**
-     * Copies the restore setting stored in the database onto the given profile.
+     * Copies the enabled flag stored in the database onto the given profile.
      */
     void copyStoredRadius(GeoFenceProfile profile) {
 
-        GeoFenceProfile stored = MapsActivity.database.getProfile(profile.getIdentifier());
+        GeoFenceProfile stored = MapsActivity.database.getMap(profile.getIdentifier());
 
-        // Copies the stored profile's enabled flag into restore. With no stored row, restore is
-        // left unchanged.
+        // Copies the stored profile's enabled flag, which the location checks update in the
+        // database only.
         if(stored != null)
-            profile.setRestore(stored.isEnabled());
+            profile.setEnabled(stored.isEnabled());
     }
 
 	/**
@@ -295,8 +316,8 @@ public class ProfileOverlayManager {
      */
     protected void showProfileOverlay(GeoPoint point, boolean onTap) {
 
-        // Radius settings view inside the parent tab host.
-        View radiusSettings = ((TabActivity)activity.getParent()).getTabHost().findViewById(R.id.radius_settings);
+        // Radius settings view inside the parent tab screen.
+        View radiusSettings = activity.getParent().findViewById(R.id.radius_settings);
 
         if(onTap) {
             
@@ -404,11 +425,11 @@ public class ProfileOverlayManager {
 
             // The address lookup starts only after both the insert and the controller update
             // succeed. On SQLException the user gets a toast and no lookup runs.
-            MapsActivity.database.createProfile(profile);
+            MapsActivity.database.insertMap(profile);
 
-            GeofenceController controller = GeofenceController.getInstance(activity);
+            NotificationController controller = NotificationController.getInstance(activity);
 
-            controller.addProfile();
+            controller.addMapProfile();
 
             // Attempt to look up the address.
             startAddressLookup(profile.getLocation().getLatitudeE6() / 1E6, profile.getLocation().getLongitudeE6() / 1E6, profile.getIdentifier());
@@ -436,12 +457,12 @@ public class ProfileOverlayManager {
         // unchanged. Every parallel list is then shortened at the same index.
         try {
 
-            MapsActivity.database.deleteProfile(profileId);
+            MapsActivity.database.deleteMap(profileId);
 
             // Obtain the geofence controller.
-            GeofenceController controller = GeofenceController.getInstance(activity);
+            NotificationController controller = NotificationController.getInstance(activity);
 
-            controller.removeProfile();
+            controller.removeMapProfile();
 
             // Delete the profile.
             profiles.remove(position);
@@ -498,8 +519,8 @@ public class ProfileOverlayManager {
         shadowMarkers.clear();
         profileCircles.clear();
 
-        GeofenceController controller = GeofenceController.getInstance(activity);
-        controller.clearProfiles();
+        NotificationController controller = NotificationController.getInstance(activity);
+        controller.clearMapProfiles();
 
         showTabWidget(this.activity);
 
@@ -551,7 +572,7 @@ public class ProfileOverlayManager {
 
         }
 
-        MapsActivity.database.updateProfile(replacement);
+        MapsActivity.database.updateMap(replacement);
 
 	}
 
@@ -634,6 +655,16 @@ public class ProfileOverlayManager {
 
    public boolean isInProgress() {
         return inProgress;
+   }
+
+   /**
+    * Answers for the selection just cleared: kept when it is in progress, as a map tap decides.
+    * The in-progress state ends with that selection.
+    */
+   public boolean isSelectedProfileSaved() {
+        boolean saved = inProgress;
+        inProgress = false;
+        return saved;
    }
 
    public void clearInProgress() {

@@ -3,17 +3,17 @@ package org.talratix.octo.map;
 import android.view.View;
 
 class RemoveProfileClickListener implements View.OnClickListener{
-        final MapProfileSource owner;
+        final ProfileOverlayManager owner;
         final Integer profileIndex;
         final MapProfileListAdapter adapter;
-        RemoveProfileClickListener(MapProfileSource o, Integer profileIndex, MapProfileListAdapter adapter) {owner = o; this.profileIndex = profileIndex;  this.adapter = adapter;}
+        RemoveProfileClickListener(ProfileOverlayManager o, Integer profileIndex, MapProfileListAdapter adapter) {owner = o; this.profileIndex = profileIndex;  this.adapter = adapter;}
         public void onClick(View view)
         {
 
             // A null index means the dialog was opened from the map; the selected profile's
             // position is looked up by id.
             if(profileIndex == null) {
-                owner.deleteProfile(owner.indexOfProfileId(owner.selectedProfile.getId()));
+                owner.deleteProfile(owner.indexOfProfileId(owner.selectedProfile.getIdentifier()));
             }
             else {
                 owner.deleteProfile(profileIndex);

@@ -20,7 +20,7 @@ class ServiceIntervalChangeListener implements Preference.OnPreferenceChangeList
     public boolean onPreferenceChange(Preference preference, Object newValue) {
     	
         ListPreference pref = (ListPreference)preferences.findPreference(preferences.getString(R.string.map_service_interval_key));
-        pref.setSummary(Preferences.intervalSummaries.get(newValue.toString()));
+        pref.setSummary((String)Preferences.intervalSummaries.get(newValue.toString()));
         
         MapsActivity.scheduleLocationService(Integer.parseInt(newValue.toString()), false);
         

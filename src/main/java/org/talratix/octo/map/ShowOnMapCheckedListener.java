@@ -4,8 +4,8 @@ import android.widget.CompoundButton;
 
 class ShowOnMapCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
-    final MapProfileSource owner;
-    ShowOnMapCheckedListener(MapProfileSource o) {owner = o;}
+    final ProfileOverlayManager owner;
+    ShowOnMapCheckedListener(ProfileOverlayManager o) {owner = o;}
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
@@ -14,13 +14,13 @@ class ShowOnMapCheckedListener implements CompoundButton.OnCheckedChangeListener
         // deactivates the profile in the database.
         if (isChecked)
         {
-            owner.profileDialog.setShowOnMapChecked(true);
-            owner.selectedProfile.setShowOnMap(true);
-            MapsActivity.database.updateMapShowOnMap(owner.selectedProfile.getId(), true);
+            owner.profileDialog.setLeavingMode(true);
+            owner.selectedProfile.setActive(true);
+            MapsActivity.database.updateMapShowOnMap(owner.selectedProfile.getIdentifier(), true);
 
-            owner.selectedProfile.setMarkerActive(false);
+            owner.selectedProfile.setPending(false);
 
-            MapsActivity.database.deactivateMap(owner.selectedProfile.getId());
+            MapsActivity.database.deactivateMap(owner.selectedProfile.getIdentifier());
         }
     }
 }

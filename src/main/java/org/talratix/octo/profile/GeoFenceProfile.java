@@ -91,6 +91,13 @@ public class GeoFenceProfile extends ProfileSettings {
 		this.pending = pending;
 	}
 
+	/**
+	 * Profiles have no parent, so this is always null and each profile gets its own marker.
+	 */
+	public GeoFenceProfile getParentProfile() {
+		return null;
+	}
+
 	@Override
 	public String toString() {
 		String ret;

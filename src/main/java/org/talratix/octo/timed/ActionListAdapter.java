@@ -125,9 +125,9 @@ public class ActionListAdapter
         }
     	
     	// The SMS line needs both an SMS and its text.
-    	if( profileSettings.getSms() != null && profileSettings.getSms().getText() != null )
+    	if( profileSettings.getSms() != null && profileSettings.getSms().getMessage() != null )
     	{
-    		result.add(context.getString(R.string.action_display_sms) + " " + profileSettings.getSms().getText());
+    		result.add(context.getString(R.string.action_display_sms) + " " + profileSettings.getSms().getMessage());
     	}
     	
 		return result;

@@ -43,7 +43,7 @@ class CheckboxClickListener implements View.OnClickListener {
         }
 
         adapter.viewer.database
-               .setProfileEnabled(
+               .updateTimedSelected(
                        identifier,
                        holder.enabledBox
                                .isChecked());

@@ -13,9 +13,9 @@ class DaysDialogDoneListener implements View.OnClickListener {
     @Override
     public void onClick(View arg0) {
         // Saving comes first. Dismissing then fires DaysDialogDismissListener, and then the
-        // adapter refreshes action visibility.
+        // creation screen refreshes action visibility.
         parent.creation.picker.saveToProfile();
         parent.creation.picker.dismiss();
-        parent.creation.adapter.refreshActionsVisibility();
+        parent.creation.refreshActionsVisibility();
     }
 }

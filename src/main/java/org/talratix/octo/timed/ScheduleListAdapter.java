@@ -365,7 +365,7 @@ class ScheduleListAdapter extends BaseExpandableListAdapter {
 
         prof.setSelected(false);
         cancelAlarm(profilePosition);
-        viewer.database.setProfileEnabled(identifier, false);
+        viewer.database.updateTimedSelected(identifier, false);
 
         notifyDataSetChanged();
     }

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import org.talratix.octo.R;
 import org.talratix.octo.gui.ActionChooserDialog;
 import org.talratix.octo.gui.ChoiceListDialog;
-import org.talratix.octo.gui.adapter.TimedActionsAdapter;
+import org.talratix.octo.gui.action.ActionListAdapter;
 import org.talratix.octo.profile.AlarmSchedule;
 import org.talratix.octo.utils.AppUtils;
 
@@ -29,7 +29,7 @@ import org.talratix.octo.utils.AppUtils;
 public class SchedulerTimedCreation extends Activity
 {
 	AlarmSchedule profile;
-	TimedActionsAdapter adapter;
+	ActionListAdapter adapter;
 	EditText nameEdit;
 
 	ListView listView;
@@ -52,7 +52,7 @@ public class SchedulerTimedCreation extends Activity
 		Intent intent = getIntent();
 		profile = (AlarmSchedule) intent.getSerializableExtra("profile");
 
-		adapter = new TimedActionsAdapter(this, profile);
+		adapter = new ActionListAdapter(this, profile);
 		listView = (ListView) findViewById(R.id.timed_create_list_items);
 		listView.setAdapter(adapter);
 
@@ -299,7 +299,7 @@ public class SchedulerTimedCreation extends Activity
 	 * All true shows "always", all false shows "never", anything else the profile's own repeat
 	 * text.
 	 */
-	private void updateRepeatsText(ArrayList days)
+	void updateRepeatsText(ArrayList days)
 	{
 		int x = 0;
 		while (x < days.size())
@@ -336,6 +336,15 @@ public class SchedulerTimedCreation extends Activity
     private void updateNameField()
 	{
 		nameEdit.setText(this.profile.getName());
+	}
+
+	/**
+	 * Rebuilds the action rows and the "no action" label, as onResume does.
+	 */
+	final void refreshActions()
+	{
+		adapter.rebuildRows();
+		refreshActionsVisibility();
 	}
 
     public void refreshActionsVisibility()

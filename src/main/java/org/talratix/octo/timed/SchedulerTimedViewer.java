@@ -298,7 +298,7 @@ public class SchedulerTimedViewer extends Activity implements PopupMenu.OnMenuIt
 	/**
 	 * The database delete runs first; if it throws, list, adapter and alarm stay untouched.
 	 */
-	private void deleteProfile(int position, boolean wasSelected)
+	void deleteProfile(int position, boolean wasSelected)
 	{
 		int identifier = getProfileAt(position).getIdentifier();
 		

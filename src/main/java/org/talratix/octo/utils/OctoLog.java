@@ -13,6 +13,9 @@ public class OctoLog {
 	
 	public static void error(String tag, String message, Exception exception) {
 	}
+
+	public static void error(String tag, String message) {
+	}
 	
 	public static void info(String tag, String message) {
 	}

@@ -12,7 +12,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 		this.activity = activity;
 	}
 
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		if (this.activity.pager.getCurrentItem() == SlidePageFragmentAcitivity.slideImages.length - 1) {
 			this.activity.nextButton.setText(this.activity.getString(R.string.exit));
 			this.activity.skipView.setVisibility(View.GONE);
@@ -25,6 +25,6 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
-	public void b(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 	}
 }

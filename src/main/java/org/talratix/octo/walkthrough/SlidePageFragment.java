@@ -22,16 +22,16 @@ public class SlidePageFragment extends Fragment {
 		SlidePageFragment fragment = new SlidePageFragment();
 		Bundle args = new Bundle();
 		args.putInt("page", page);
-		fragment.b(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
-	public void d(Bundle savedInsanceState) {
-		super.d(savedInsanceState);
-		this.pageIndex = b().getInt("page");
+	public void onCreate(Bundle savedInsanceState) {
+		super.onCreate(savedInsanceState);
+		this.pageIndex = getArguments().getInt("page");
 	}
 
-	public View a(LayoutInflater inflater, ViewGroup group,
+	public View onCreateView(LayoutInflater inflater, ViewGroup group,
 			Bundle savedInstanceState) {
 		ViewGroup rootView = (ViewGroup) inflater.inflate(
 				R.layout.scheduler_walkthrough_slide, group, false);
@@ -45,37 +45,37 @@ public class SlidePageFragment extends Fragment {
 		return rootView;
 	}
 
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		int imageId = SlidePageFragmentAcitivity.slideImages[this.pageIndex];
-		new BitmapLoadTask(Objects.requireNonNull((SlidePageFragmentAcitivity) c()),this.imageView).execute(new Integer[] {imageId});
+		new BitmapLoadTask(Objects.requireNonNull((SlidePageFragmentAcitivity) getActivity()),this.imageView).execute(new Integer[] {imageId});
 	}
 
 	private void bindPageText() {
 		switch (this.pageIndex) {
 		case 0:
-			this.headerView.setText(a(R.string.walkthrough_setp1_header));
-			this.descriptionView.setText(a(R.string.walkthrough_setp1));
+			this.headerView.setText(getString(R.string.walkthrough_setp1_header));
+			this.descriptionView.setText(getString(R.string.walkthrough_setp1));
 			break;
 		case 1:
-			this.headerView.setText(a(R.string.walkthrough_setp2_header));
-			this.descriptionView.setText(a(R.string.walkthrough_setp2));
+			this.headerView.setText(getString(R.string.walkthrough_setp2_header));
+			this.descriptionView.setText(getString(R.string.walkthrough_setp2));
 			break;
 		case 2:
-			this.headerView.setText(a(R.string.walkthrough_setp3_header));
-			this.descriptionView.setText(a(R.string.walkthrough_setp3));
+			this.headerView.setText(getString(R.string.walkthrough_setp3_header));
+			this.descriptionView.setText(getString(R.string.walkthrough_setp3));
 			break;
 		case 3:
-			this.headerView.setText(a(R.string.walkthrough_setp4_header));
-			this.descriptionView.setText(a(R.string.walkthrough_setp4));
+			this.headerView.setText(getString(R.string.walkthrough_setp4_header));
+			this.descriptionView.setText(getString(R.string.walkthrough_setp4));
 			break;
 		case 4:
-			this.headerView.setText(a(R.string.walkthrough_setp5_header));
-			this.descriptionView.setText(a(R.string.walkthrough_setp5));
+			this.headerView.setText(getString(R.string.walkthrough_setp5_header));
+			this.descriptionView.setText(getString(R.string.walkthrough_setp5));
 			break;
 		case 5:
-			this.headerView.setText(a(R.string.walkthrough_setp6_header));
-			this.descriptionView.setText(a(R.string.walkthrough_setp6));
+			this.headerView.setText(getString(R.string.walkthrough_setp6_header));
+			this.descriptionView.setText(getString(R.string.walkthrough_setp6));
 			break;
 		}
 	}

@@ -30,7 +30,7 @@ public class SlidePageFragmentAcitivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.scheduler_walkthrough);
 		this.pager = (ViewPager) findViewById(R.id.pager);
-		this.pagerAdapter = new SlidePagerAdapter(this, e(),
+		this.pagerAdapter = new SlidePagerAdapter(this, getSupportFragmentManager(),
 				slideImages.length);
 		this.pager.setAdapter(this.pagerAdapter);
 

@@ -2,9 +2,9 @@ package org.talratix.octo.walkthrough;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.u;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class SlidePagerAdapter extends u {
+class SlidePagerAdapter extends FragmentPagerAdapter {
 	final SlidePageFragmentAcitivity activity;
 	private final int pageCount;
 
@@ -15,11 +15,11 @@ class SlidePagerAdapter extends u {
 		this.pageCount = count;
 	}
 
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		return SlidePageFragment.newInstance(position);
 	}
 
-	public int b() {
+	public int getCount() {
 		return this.pageCount;
 	}
 }

@@ -177,8 +177,8 @@ public class SchedulerWidgetViewer extends Activity {
          adapter.add(this.getString(R.string.action_display_auto_rotate) + " " + p.getAutoRotate());
       }
       // An SMS row appears only when the message and its display text both exist.
-      if (p.getSms() != null && p.getSms().getDisplayText() != null) {
-         adapter.add(this.getString(R.string.action_display_sms) + " " + p.getSms().getDisplayText());
+      if (p.getSms() != null && p.getSms().getMessage() != null) {
+         adapter.add(this.getString(R.string.action_display_sms) + " " + p.getSms().getMessage());
       }
    }
 

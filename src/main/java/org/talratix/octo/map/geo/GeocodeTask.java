@@ -3,6 +3,7 @@ package org.talratix.octo.map.geo;
 import android.app.Activity;
 import android.location.Location;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 
@@ -66,7 +67,7 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 
 		try {
 			// Origin of geocode request
-			String urlString = "https://maps.googleapis.com/maps/api/geocode/json?address="
+			String urlString = PreferenceManager.getDefaultSharedPreferences(activity).getString(activity.getString(R.string.geocode_url_key), "https://maps.googleapis.com/maps/api/geocode/json") + "?address="
 				+ URLEncoder.encode(string[0].toString(), "UTF-8")
 				+ "&sensor=true";
 

@@ -200,7 +200,7 @@ public class UserLocationManager extends PlaceholderStub implements
 							"UserLocationManager - setting last known location");
 					LatLng latLng = new LatLng(location.getLatitude(), location
 							.getLongitude());
-					MapsActivity.markerManager.showUserLocation(latLng, location.getAccuracy(),
+					MapsActivity.markerManager.updateUserLocation(latLng, location.getAccuracy(),
 							true);
 	
 					// Uses the same zoom of 14 that moveMap uses when centering.
@@ -263,7 +263,7 @@ public class UserLocationManager extends PlaceholderStub implements
 			map.b(update);
 			centerOnNextFix = false;
 		}
-		MapsActivity.markerManager.showUserLocation(latLng, location.getAccuracy(), false);
+		MapsActivity.markerManager.updateUserLocation(latLng, location.getAccuracy(), false);
 	}
 
 	/**
