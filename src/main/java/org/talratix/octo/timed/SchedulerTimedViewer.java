@@ -18,6 +18,8 @@ import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
+import java.util.Comparator;
 
 import org.talratix.octo.R;
 import org.talratix.octo.NotificationController;
@@ -69,6 +71,12 @@ public class SchedulerTimedViewer extends Activity implements PopupMenu.OnMenuIt
         overflowMenu.setOnClickListener(new OverflowMenuListener(this));
 		
 		profiles = database.getTimedList();
+		// Rows come in identifier order, and identifiers are reused; the list is kept in position order.
+		Collections.sort((ArrayList<AlarmSchedule>) profiles, new Comparator<AlarmSchedule>() {
+			public int compare(AlarmSchedule first, AlarmSchedule second) {
+				return first.getPosition() - second.getPosition();
+			}
+		});
 		updateEmptyView();
 	}
 
