@@ -25,6 +25,9 @@ class MapServiceToggleListener implements Preference.OnPreferenceChangeListener 
     public boolean onPreferenceChange(Preference preference, Object newValue) {
     	
     	NotificationController notificationController = NotificationController.getInstance(context);
+    	// Stored now, as the preference stores it only after this returns, so the refresh counts
+    	// the map profiles by the new state.
+    	PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(preference.getKey(), (Boolean)newValue).commit();
     	notificationController.refresh();
 
     	boolean isToggled = ((Boolean)newValue).booleanValue();
