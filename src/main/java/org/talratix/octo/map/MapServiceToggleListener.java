@@ -24,8 +24,6 @@ class MapServiceToggleListener implements Preference.OnPreferenceChangeListener 
      */
     public boolean onPreferenceChange(Preference preference, Object newValue) {
     	
-    	// Stored before the refresh reads it; the preference itself stores it only after this returns.
-    	PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean(preference.getKey(), ((Boolean)newValue).booleanValue()).commit();
     	NotificationController notificationController = NotificationController.getInstance(context);
     	// Stored now, as the preference stores it only after this returns, so the refresh counts
     	// the map profiles by the new state.
