@@ -81,6 +81,8 @@ class ScheduleListAdapter extends BaseExpandableListAdapter {
                     R.layout.timed_created_schedule_new_desc,
                     null);
         }
+        // A reused row may still show another row's right label; only a following label sets it.
+        ((TextView) convertView.findViewById(R.id.timed_created_schduler_desc_right_column)).setText("");
 
         // Labels pair up. Even child i shows label i on the left and label i+1 on the right, and
         // odd children become invisible placeholders. For example, with 3 labels child 0 shows
