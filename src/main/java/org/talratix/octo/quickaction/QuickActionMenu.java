@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.RemoteViews;
 
 import org.talratix.octo.R;
 import org.talratix.octo.database.DatabaseHelper;
@@ -112,7 +111,7 @@ public class QuickActionMenu extends PopupMenu2 {
 
 	/**
 	 * The name is set in memory and saved for this slot before updateWidget, which binds from
-	 * profileSelection and so shows the new name.
+	 * the WIDGET table and so shows the new name.
 	 */
 	void applyProfile(Drawable drawable, String profileName) {
 		((ImageButton) anchor).setImageDrawable(drawable);
@@ -129,12 +128,10 @@ public class QuickActionMenu extends PopupMenu2 {
 	
 	private void updateWidget() {
 		final AppWidgetManager widgetManager = AppWidgetManager.getInstance(context);
-		final RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_scheduler);
 		final ComponentName widget = new ComponentName(context, SchedulerWidgetProvider.class);
 
-		// The fresh RemoteViews holds only this slot's binding and is pushed to every instance of
-		// the provider.
-		SchedulerWidgetProvider.bindProfileSlot(rv, profileSelection, slot);
-		widgetManager.updateAppWidget(widget, rv);
+		// Each instance of the provider is bound whole again, as onUpdate binds it: the four
+		// icons from the WIDGET table and the five click intents.
+		new SchedulerWidgetProvider().onUpdate(context, widgetManager, widgetManager.getAppWidgetIds(widget));
 	}
 }

@@ -26,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,17 +37,7 @@ import org.talratix.octo.profile.ProfileSettings;
  * The home-screen widget hosted through Android's app widget manager, and its viewer and creator screens.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = WidgetTest.WidgetHost.class)
 public class WidgetTest {
-
-	/** Robolectric's widget host updates by id only; Android's update by provider updates each of its widgets. */
-	@Implements(AppWidgetManager.class)
-	public static class WidgetHost extends ShadowAppWidgetManager {
-		@Implementation
-		protected void updateAppWidget(ComponentName provider, RemoteViews views) {
-			updateAppWidget(getAppWidgetIds(provider), views);
-		}
-	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -129,6 +116,22 @@ public class WidgetTest {
 		assertEquals(screen.getString(R.string.action_display_ring_mode) + " vibrate", work.getItem(0));
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.no_action_added_2).getVisibility());
 		assertIcon(R.drawable.panda_tasker_widget_moon, screen.getWindow().getDecorView(), R.id.widget_profile_button_2);
+
+		// a pick in the viewer too (slot 3: bat); the host then draws the widget anew from what it stored
+		screen.findViewById(R.id.widget_profile_button_3).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.widget_quickaction_profile_pic_5).performClick();
+		AppWidgetManager manager = AppWidgetManager.getInstance(app);
+		ShadowAppWidgetManager host = shadowOf(manager);
+		int id = manager.getAppWidgetIds(new ComponentName(app, SchedulerWidgetProvider.class))[0];
+		host.reconstructWidgetViewAsIfPhoneWasRotated(id);
+		widget = host.getViewFor(id);
+		assertIcon(R.drawable.panda_tasker_widget_moon, widget, R.id.widget_button_profile_two);
+		assertIcon(R.drawable.panda_tasker_widget_bat, widget, R.id.widget_button_profile_three);
+		widget.findViewById(R.id.widget_button_profile_two).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(AudioManager.RINGER_MODE_VIBRATE, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getRingerMode());
+		widget.findViewById(R.id.widget_button_profile_modify).performClick();
+		assertEquals(SchedulerWidgetViewer.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
