@@ -36,8 +36,8 @@ public class SchedulerAbout extends Activity {
 		tvr.setOnClickListener(new RateUsClickListener(this));
 	}
 
-	private String underline(String text) {
-		return "" + Html.fromHtml("<u>" + text + "<u/>");
+	private CharSequence underline(String text) {
+		return Html.fromHtml("<u>" + text + "</u>");
 	}
 
 }

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.UnderlineSpan;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,6 +26,10 @@ public class SchedulerAboutTest {
 	public void aboutShowsVersionAndOpensFeedbackAndRating() {
 		SchedulerAbout about = Robolectric.buildActivity(SchedulerAbout.class).setup().get();
 		assertEquals("1.0", ((TextView) about.findViewById(R.id.panda_tasker_version)).getText().toString());
+		for (int id : new int[] { R.id.panda_tasker_feedback, R.id.panda_tasker_rateus }) {
+			CharSequence label = ((TextView) about.findViewById(id)).getText();
+			assertEquals(1, ((Spanned) label).getSpans(0, label.length(), UnderlineSpan.class).length);
+		}
 
 		// No app takes either intent: each link says so.
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
