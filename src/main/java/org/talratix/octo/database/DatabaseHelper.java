@@ -408,14 +408,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public ProfileSettings getMapRestoreActions(Integer identifier){
 		ProfileSettings profileSettings = null;
 		SQLiteDatabase database = getWritableDatabase();
+		Cursor cursor = null;
 		try {
-			Cursor cursor = database.rawQuery("SELECT * FROM ACTIONS_RESTORE where identifier=" + identifier + " and mode='MAP'", new String[] {});
+			cursor = database.rawQuery("SELECT * FROM ACTIONS_RESTORE where identifier=" + identifier + " and mode='MAP'", new String[] {});
 			while (cursor.moveToNext()) {
 				if (profileSettings == null) profileSettings = new ProfileSettings();
 
 				readAction(cursor, profileSettings);
 			}
 		}finally{
+			if (cursor != null) {
+				cursor.close();
+			}
 			database.close();
 		}
 
@@ -968,6 +972,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				values.put("mode", mode);
 				values.put("action", action);
 				values.put("value", (String) valuesMap.get(action));
+				values.put("details", textMessageDetails(action, profileSettings));
 
 				if (database.insertOrThrow("ACTIONS_RESTORE", null, values) == -1) {
 					OctoLog.debug("OctoLogTag", "DBAdapter - Error while inserting [" + action + "] for identifier [ " + identifier + "].");

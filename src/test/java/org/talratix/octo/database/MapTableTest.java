@@ -11,6 +11,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.talratix.octo.profile.GeoFenceProfile;
+import org.talratix.octo.profile.ProfileSettings;
+import org.talratix.octo.profile.SmsMessage;
 
 /**
  * The MAP table keeps restore, restore_exit (pending) and entering (active) in three states:
@@ -48,6 +50,23 @@ public class MapTableTest {
 		GeoFenceProfile old = db.getMap(3);
 		assertFlags(old, null, null, true);
 		assertFalse(old.isSelected());
+	}
+
+	// Restore rows keep a text message's enabled flag and number, as ACTIONS rows do.
+	@Test
+	public void restoreActionsKeepATextMessage() {
+		SmsMessage sms = new SmsMessage();
+		sms.setMessage("late");
+		sms.setEnabled(true);
+		sms.setPhoneNumber(12345L);
+		ProfileSettings saved = new ProfileSettings();
+		saved.setSms(sms);
+		db.saveMapActions(saved, 7);
+
+		SmsMessage read = db.getMapRestoreActions(7).getSms();
+		assertEquals("late", read.getMessage());
+		assertTrue(read.isEnabled());
+		assertEquals(Long.valueOf(12345), read.getPhoneNumber());
 	}
 
 	private static GeoFenceProfile profile(int id, Boolean restore, Boolean pending, Boolean active) {
