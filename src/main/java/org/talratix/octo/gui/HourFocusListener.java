@@ -18,7 +18,7 @@ class HourFocusListener implements View.OnFocusChangeListener {
 		if(hasFocus==false) {
 			String userHour = timePicker.hourField.getText().toString();
 			if(!"".equals(userHour)) {
-				// Any integer text is stored as it is, e.g. 15 or 0, and non-digit text makes
+				// The field's TimeRangeFilter lets only 1..12 in, and non-digit text makes
 				// parseInt throw. An emptied field shows the previous hour again.
 				timePicker.hour = Integer.parseInt(userHour);
 			}

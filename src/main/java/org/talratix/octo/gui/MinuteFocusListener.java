@@ -18,8 +18,8 @@ class MinuteFocusListener implements View.OnFocusChangeListener {
 		if(hasFocus==false) {
 			String userMinute = timePicker.minutesField.getText().toString();
 			if(!"".equals(userMinute)) {
-				// An emptied field keeps the previous minute and redisplays it. Other text is
-				// stored as it is, so 75 stays 75, and non-digit text makes parseInt throw.
+				// An emptied field keeps the previous minute and redisplays it. The field's
+				// TimeRangeFilter lets only 0..59 in, and non-digit text makes parseInt throw.
 				timePicker.minute = Integer.parseInt(userMinute);
 			}
 			timePicker.minutesField.setText(timePicker.formatTwoDigits(timePicker.minute));

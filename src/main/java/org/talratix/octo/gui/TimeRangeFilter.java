@@ -22,31 +22,28 @@ public class TimeRangeFilter implements InputFilter{
 	
 	
 	/**
-	 * Handles only text added at the start or the end. When dstart is 0 the new text goes before
-	 * dest; otherwise it is appended after all of dest. For example, with hours, dest "1" plus "2"
-	 * gives 12 and is kept, while "1" plus "3" gives 13 and is dropped. A non-numeric combination
-	 * makes parseInt throw.
+	 * Checks the text the edit would leave: source replaces dest from dstart to dend. For example,
+	 * with hours, "1" plus "2" gives 12 and is kept, while "1" plus "3" gives 13 and is dropped.
+	 * An emptied field is kept. A non-numeric combination makes parseInt throw.
 	 */
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 			Spanned dest, int dstart, int dend) {
 		
 		// parse resulted entry
-		int result;
-		if (dstart == 0){
-			result = Integer.parseInt(source.toString() + dest.toString());
+		String entry = dest.subSequence(0, dstart).toString() + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
+		if ("".equals(entry)) {
+			return null;
 		}
-		else {
-			result = Integer.parseInt(dest.toString() + source.toString());
-		}
+		int result = Integer.parseInt(entry);
 		
 		// accept the original entry, if result is within bounds and not excluded
 		if (isInRange(result) && !isExcluded(result)) {
 			return null;
 		}
 		
-		// else return empty value (no change)
-		return "";
+		// else keep the text the edit would replace (no change)
+		return dest.subSequence(dstart, dend);
 	}
 	
 	public boolean isInRange(int val){

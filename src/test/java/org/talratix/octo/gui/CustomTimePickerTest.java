@@ -46,6 +46,19 @@ public class CustomTimePickerTest {
 		type(minutes, "75");
 		assertEquals("7", minutes.getText().toString());
 		assertEquals(7, dialog.getMinutes());
+
+		// Edits inside the field are checked on the text they leave.
+		minutes.setText("30");
+		minutes.getText().replace(0, 2, "4");
+		assertEquals(4, dialog.getMinutes());
+		hour.setText("10");
+		hour.getText().delete(0, 1);
+		assertEquals("10", hour.getText().toString());
+		minutes.setText("05");
+		minutes.getText().insert(1, "7");
+		minutes.getOnFocusChangeListener().onFocusChange(minutes, false);
+		assertEquals("05", minutes.getText().toString());
+		assertEquals(5, dialog.getMinutes());
 	}
 
 	/** Empties the field and types the digits one by one, as a keyboard does. */
