@@ -58,7 +58,7 @@ public class AppListAdapter extends BaseAdapter {
 	    holder = (AppViewHolder) convertView.getTag();
 	}
 	holder.label.setText(getApp(position).packageName);
-	holder.icon.setImageResource(getApp(position).icon);
+	holder.icon.setImageDrawable(getApp(position).loadIcon(mInflater.getContext().getPackageManager()));
 	return convertView;
     }
 }

@@ -2,6 +2,7 @@ package org.talratix.octo.gui.action;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,11 +10,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.talratix.octo.R;
 import org.talratix.octo.database.DatabaseHelper;
@@ -148,6 +154,29 @@ public class ActionListAdapterTest {
 		assertEquals(Integer.valueOf(9), stored.getVolumeMedia());
 		assertEquals("127", stored.getBrightness());
 		assertEquals("1 minute", stored.getTimeout());
+	}
+
+	// Each installed app shows the icon of its own package, whose ids overlap this app's.
+	@Test
+	public void appDialogShowsEachAppsOwnIcon() {
+		PackageInfo clock = new PackageInfo();
+		clock.packageName = "com.example.clock";
+		clock.applicationInfo = new ApplicationInfo();
+		clock.applicationInfo.packageName = clock.packageName;
+		clock.applicationInfo.icon = R.drawable.bar_notif_icon;
+		ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		pm.installPackage(clock);
+		ColorDrawable icon = new ColorDrawable(0xffcc0000);
+		pm.setUnbadgedApplicationIcon(clock.packageName, icon);
+
+		new ActionListAdapter(Robolectric.buildActivity(Activity.class).setup().get(), new ProfileSettings()).showAppDialog(0);
+		ListView apps = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.app_list);
+		AppListAdapter adapter = (AppListAdapter) apps.getAdapter();
+		int i = 0;
+		while (!clock.packageName.equals(adapter.getApp(i).packageName)) {
+			i++;
+		}
+		assertSame(icon, ((ImageView) adapter.getView(i, null, apps).findViewById(R.id.app_icon)).getDrawable());
 	}
 
 	private void open(ProfileSettings profile) {
