@@ -79,7 +79,9 @@ public class SchedulerWidgetCreator extends Activity {
 
 	private void updateIcon(ImageButton button, ProfileSettings profileSettings) {
 		String name = profileSettings.getName();
-		button.setImageResource(SchedulerWidgetProvider.iconResourceFor(name));
+		Integer resource = SchedulerWidgetProvider.iconResourceFor(name);
+		if (resource != null)
+			button.setImageResource(resource);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode,

@@ -104,11 +104,14 @@ public class SchedulerWidgetViewer extends Activity {
    }
 
    /**
-    * The icon is chosen by profile name only, not by its settings.
+    * The icon is chosen by profile name only, not by its settings. A name with no icon keeps the
+    * slot's icon from the layout.
     */
    private void setButtonIcon(ImageButton profileButton, ProfileSettings p) {
-      int resource = SchedulerWidgetProvider.iconResourceFor(p.getName());
-      profileButton.setImageResource(resource);
+      Integer resource = SchedulerWidgetProvider.iconResourceFor(p.getName());
+      if (resource != null) {
+         profileButton.setImageResource(resource);
+      }
    }
 
 

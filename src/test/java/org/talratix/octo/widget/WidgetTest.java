@@ -183,6 +183,14 @@ public class WidgetTest {
 		View bound = views.apply(app, null);
 		assertIcon(R.drawable.panda_tasker_widget_one, bound, R.id.widget_button_profile_one);
 		assertIcon(R.drawable.panda_tasker_widget_four, bound, R.id.widget_button_profile_four);
+
+		// and the viewer and creator keep the icon from their layouts
+		db.updateWidgetName(null, 3, "other");
+		View viewer = Robolectric.buildActivity(SchedulerWidgetViewer.class).setup().get().getWindow().getDecorView();
+		assertIcon(R.drawable.panda_tasker_widget_three, viewer, R.id.widget_profile_button_3);
+		Intent open = new Intent(app, SchedulerWidgetCreator.class).putExtra("identifier", 3);
+		View creator = Robolectric.buildActivity(SchedulerWidgetCreator.class, open).setup().get().getWindow().getDecorView();
+		assertIcon(R.drawable.panda_tasker_widget_home, creator, R.id.widget_profile_creator_name);
 	}
 
 	private View hostWidget() {
