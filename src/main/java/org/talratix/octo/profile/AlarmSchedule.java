@@ -120,9 +120,8 @@ public class AlarmSchedule  extends ProfileSettings {
 		ret+= "identifier: " + identifier + "\n";
 		ret+= "isSelected: " + selected + "\n";
 		ret+= "position: " + position + "\n";
-		// dateOfExecution must be set first. While it is null, toString throws
-		// NullPointerException.
-		ret+= "dateOfExecution: " + dateOfExecution.toString() + "\n";
+		// An unset dateOfExecution prints as null.
+		ret+= "dateOfExecution: " + dateOfExecution + "\n";
 		ret+= super.toString();
 		return ret;
 	}

@@ -102,9 +102,8 @@ public class GeoFenceProfile extends ProfileSettings {
 	public String toString() {
 		String ret;
 		ret = "identifier: " + identifier + "\n";
-		// location must be set before calling toString. A null location throws
-		// NullPointerException here, while the other fields just print as null.
-		ret+="location: " + location.toString() + "\n";
+		// An unset location prints as null, like the other fields.
+		ret+="location: " + location + "\n";
 		ret+="radius: " + radius + "\n";
 		ret+="address: " + address + "\n";
 		ret+="restore: " + restore + "\n";

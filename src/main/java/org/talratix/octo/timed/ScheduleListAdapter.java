@@ -53,7 +53,7 @@ class ScheduleListAdapter extends BaseExpandableListAdapter {
     @Override
     public long getChildId(int groupPosition, int childPosition) {
 
-        return 1;
+        return childPosition;
     }
 
     @Override
@@ -151,7 +151,8 @@ class ScheduleListAdapter extends BaseExpandableListAdapter {
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // The schedule's identifier, so an expanded group stays with its schedule when rows move.
+        return getProfile(groupPosition).getIdentifier();
     }
 
     /**

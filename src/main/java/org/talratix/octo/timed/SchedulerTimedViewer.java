@@ -222,10 +222,10 @@ public class SchedulerTimedViewer extends Activity implements PopupMenu.OnMenuIt
 		assignOrder(profile);
 		if(profiles.size() < 30 )
 		{
-			profiles.add(profile);
 			try
 			{
 				database.insertTimed(profile);
+				profiles.add(profile);
 				scheduleAlarm(profile, null);
 				updateEmptyView();
 			}
