@@ -107,7 +107,8 @@ class AddressFetchTask extends AsyncTask<Double, Integer, String> {
             List<Address> addresses = reverseGeocoder
                         .getFromLocation(latitude, longitude, 1);
 
-            if (addresses.size() > 0) {
+            // null, like an empty list, means no address was found.
+            if (addresses != null && addresses.size() > 0) {
                 Address address = addresses.get(0);
 
                 addressBuilder.append(address.getAddressLine(0)).append(" ");

@@ -331,8 +331,9 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
     public void onBackPressed()
     {
 
-        // Back first drops the current selection, and only finishes when nothing is selected.
-        if (markerManager.getSelectedProfile() != null)
+        // Back first drops the current selection, and only finishes when nothing is selected or
+        // there is no map.
+        if (markerManager != null && markerManager.getSelectedProfile() != null)
         {
             removeSelectedProfile();
         }
@@ -681,7 +682,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
         }
 
         // An unsaved selected profile is discarded when leaving the map.
-        if (markerManager.getSelectedProfile() != null)
+        if (markerManager != null && markerManager.getSelectedProfile() != null)
         {
             removeSelectedProfile();
         }

@@ -248,6 +248,9 @@ public class ProfileOverlayManager {
 
     }
 
+    /**
+     * Takes the search marker off the map and returns where it stood, or null when none is shown.
+     */
     public LatLng getSearchLocation() {
 
         LatLng location = null;
@@ -256,6 +259,7 @@ public class ProfileOverlayManager {
 
             searchMarker.a();
             location = searchMarker.b();
+            searchMarker = null;
 
         }
         return location;
@@ -342,6 +346,10 @@ public class ProfileOverlayManager {
 
             saveNewProfile(selectedProfile);
 
+            // A profile that could not be stored was dropped again, so nothing is drawn for it.
+            if(selectedProfile == null)
+                return;
+
             addProfileMarkers(selectedProfile);
 
         } else {
@@ -424,7 +432,8 @@ public class ProfileOverlayManager {
         try {
 
             // The address lookup starts only after both the insert and the controller update
-            // succeed. On SQLException the user gets a toast and no lookup runs.
+            // succeed. On SQLException the user gets a toast, no lookup runs and the profile
+            // leaves the list and the selection.
             MapsActivity.database.insertMap(profile);
 
             NotificationController controller = NotificationController.getInstance(activity);
@@ -437,6 +446,9 @@ public class ProfileOverlayManager {
         } catch (final SQLException e) {
 
             Toast.makeText(activity, "Error creating profile.", Toast.LENGTH_SHORT).show();
+
+            profiles.remove(profile);
+            selectedProfile = null;
 
             OctoLog.debug("OctoLogTag", "Error creating profile. " + e.getMessage());
         }
