@@ -108,7 +108,7 @@ public class MapTabTest {
 	@Test
 	public void profileDialogSetsDeletesAndGoesBackToTheRadius() {
 		acceptTerms();
-		startMap();
+		MapsActivity activity = startMap();
 		tap(48.5, 2.25);
 		tabs.findViewById(R.id.radius_create).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -142,6 +142,10 @@ public class MapTabTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(View.GONE, tabs.getTabWidget().getVisibility());
 
+		// Back drops the selection and draws the profiles anew; the delete below still takes them off.
+		activity.onBackPressed();
+		map().getOnMarkerClickListener().onMarkerClick(marker("0"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.widget_profile_radius).performClick();
 		tabs.findViewById(R.id.radius_create).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.widget_profile_creator_delete).performClick();
 		assertTrue(db().getMaps().isEmpty());
@@ -165,9 +169,11 @@ public class MapTabTest {
 			assertEquals(1, activity.searchView.getAdapter().getCount());
 			assertEquals("Paris, France", activity.searchView.getAdapter().getItem(0));
 
-			// A tap on the first suggestion, handed on as the dropdown list does.
+			// A tap on the first suggestion, handed on as the dropdown list does, while a further
+			// letter's lookup is still running.
 			ListView suggestions = new ListView(activity);
 			suggestions.setAdapter(activity.searchView.getAdapter());
+			activity.searchView.append(",");
 			activity.searchView.getOnItemClickListener().onItemClick(suggestions, null, 0, 0);
 			assertEquals(48.856613, map().getCamera().target.latitude, 1e-9);
 			assertEquals(2.352222, map().getCamera().target.longitude, 1e-9);

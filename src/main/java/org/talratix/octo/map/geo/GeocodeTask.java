@@ -34,6 +34,8 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 
 	// used to store results from Geocode request
 	private static HashMap locations;
+	// this lookup's coordinates, filled off the UI thread and shown with its names
+	private HashMap found;
 
 	@Override
 	protected ArrayList doInBackground(String... values) {
@@ -51,9 +53,9 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 		this.activity = activity;
 		this.adapter = adapter;
 		this.auto = auto;
-		// The map is static, so creating any task clears the coordinates from earlier lookups,
-		// even before this task runs.
-		locations = new HashMap();
+		// The shared map keeps the coordinates of the suggestions on screen until this task's
+		// results replace them.
+		found = new HashMap();
 		OctoLog.info("OctoLogTag", "GeoCoding - ClearLocation");
 	}
 
@@ -85,6 +87,7 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 			while ((line = rd.readLine()) != null) {
 				geostring.append(line);
 			}
+			rd.close();
 			// Read the string into a JSON object
 			json = new JSONObject(geostring.toString());
 			String status = json.getString("status");
@@ -95,7 +98,7 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 				// Create an array of address names and store the coordinates
 				// for
 				// each entry
-				locations = new HashMap();
+				found = new HashMap();
 				// A fresh map was assigned just above, so only this response's entries can be
 				// looked up afterwards. If two results share a formatted address, both appear in
 				// names, but the later one's coordinates win.
@@ -111,7 +114,7 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 					Location coords = new Location("");
 					coords.setLatitude(jobjLocation.getDouble("lat"));
 					coords.setLongitude(jobjLocation.getDouble("lng"));
-					locations.put(curr.getString("formatted_address"), coords);
+					found.put(curr.getString("formatted_address"), coords);
 
 				}
 			}
@@ -130,10 +133,11 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 	}
 
 	/**
-	 * Runs on the UI thread. Each call replaces the adapter, so earlier suggestions are dropped
-	 * rather than merged.
+	 * Runs on the UI thread. Each call replaces the adapter and the coordinates, so earlier
+	 * suggestions are dropped rather than merged.
 	 */
 	protected void showResults(ArrayList objects) {
+		locations = found;
 		adapter = new ArrayAdapter(activity,
 				R.layout.map_auto_complete_layout);
 
@@ -172,8 +176,8 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 	}
 
 	/**
-	 * Returns null before any task has been created, and for an address not in the latest result
-	 * set. Keys must match formatted_address exactly.
+	 * Returns null before any task has shown its results, and for an address not in the latest
+	 * result set shown. Keys must match formatted_address exactly.
 	 */
 	public static Location getLocation(String string) {
 		Location coords = null;
