@@ -43,7 +43,7 @@ public class CustomDialogReminder extends Activity {
 		showSubject(subject);
  		showMessage(message);
 		setButton.setOnClickListener(new SendSmsClickListener(this));
-		cancelButton.setOnClickListener(new DismissClickListener2(this));
+		cancelButton.setOnClickListener(new ReminderCancelListener(this));
     }
 	
 	public void showTitle(String text) {

@@ -406,7 +406,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
     {
 
         this.gotoButton = (ImageButton) this.findViewById(R.id.gotoLocation);
-        gotoButton.setOnClickListener(new ClearSearchClickListener2(this));
+        gotoButton.setOnClickListener(new MyLocationClickListener(this));
 
         this.overflowButton = (ImageButton) this.findViewById(R.id.tasker_overflow);
         overflowButton.setOnClickListener(new OverflowMenuClickListener(this));

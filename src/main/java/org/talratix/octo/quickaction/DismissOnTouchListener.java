@@ -5,9 +5,9 @@ import android.view.View;
 
 class DismissOnTouchListener implements View.OnTouchListener {
 
-	final PopupMenu2 menu;
+	final DropDownPopup menu;
 
-	DismissOnTouchListener(PopupMenu2 popupMenu) {
+	DismissOnTouchListener(DropDownPopup popupMenu) {
 		menu = popupMenu;
 	}
 

@@ -18,7 +18,7 @@ import org.talratix.octo.widget.SchedulerWidgetProvider;
  * Popup of twelve profile buttons for one widget slot; a pick updates the anchor image, the
  * database row and the home-screen widget.
  */
-public class QuickActionMenu extends PopupMenu2 {
+public class QuickActionMenu extends DropDownPopup {
 
 	private int slot = 0;
 	private ProfileSettings profileSelection;

@@ -2,7 +2,7 @@ package org.talratix.octo.timed;
 
 import android.view.View;
 
-import org.talratix.octo.gui.TimePickerDialog2;
+import org.talratix.octo.gui.CustomTimePickerDialog;
 
 class ShowTimePickerListener implements View.OnClickListener {
 
@@ -16,7 +16,7 @@ class ShowTimePickerListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each click builds a fresh dialog. Both listeners hold this dialog so they can read it
         // and dismiss it, and they are attached before show().
-        TimePickerDialog2 dlg = new TimePickerDialog2(creation);
+        CustomTimePickerDialog dlg = new CustomTimePickerDialog(creation);
         TimePickerConfirmListener confirmListener = new TimePickerConfirmListener(
                 this,
                 dlg);

@@ -2,13 +2,13 @@ package org.talratix.octo.timed;
 
 import android.view.View;
 
-import org.talratix.octo.gui.TimePickerDialog2;
+import org.talratix.octo.gui.CustomTimePickerDialog;
 
 class TimePickerCancelListener implements View.OnClickListener {
     final ShowTimePickerListener parent;
-    final TimePickerDialog2 dialog;
+    final CustomTimePickerDialog dialog;
 
-    TimePickerCancelListener(ShowTimePickerListener parent, TimePickerDialog2 dialog) {
+    TimePickerCancelListener(ShowTimePickerListener parent, CustomTimePickerDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

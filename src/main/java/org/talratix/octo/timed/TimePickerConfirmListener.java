@@ -2,13 +2,13 @@ package org.talratix.octo.timed;
 
 import android.view.View;
 
-import org.talratix.octo.gui.TimePickerDialog2;
+import org.talratix.octo.gui.CustomTimePickerDialog;
 
 class TimePickerConfirmListener implements View.OnClickListener {
     final ShowTimePickerListener parent;
-    final TimePickerDialog2 dialog;
+    final CustomTimePickerDialog dialog;
 
-    TimePickerConfirmListener(ShowTimePickerListener parent, TimePickerDialog2 dialog) {
+    TimePickerConfirmListener(ShowTimePickerListener parent, CustomTimePickerDialog dialog) {
         this.parent = parent;
         this.dialog = dialog;
     }

@@ -84,11 +84,11 @@ public class ProfileApplier {
 		}
 
 		if(profileSettings.getVolumeCall() != null){
-			undoRestore.setVolumeCall(Integer.valueOf(getStreamVolume2(AudioManager.STREAM_VOICE_CALL)));
+			undoRestore.setVolumeCall(Integer.valueOf(getStreamVolume(AudioManager.STREAM_VOICE_CALL)));
 		}
 		
 		if(profileSettings.getVolumeMedia() != null){
-			undoRestore.setVolumeMedia(Integer.valueOf(getStreamVolume2(AudioManager.STREAM_MUSIC)));
+			undoRestore.setVolumeMedia(Integer.valueOf(getStreamVolume(AudioManager.STREAM_MUSIC)));
 		}
 		
 		
@@ -98,11 +98,11 @@ public class ProfileApplier {
 				|| profileSettings.getVolumeNotification() != null
 				|| profileSettings.getVolumeRing() != null){
 			if(profileSettings.getVolumeNotification() != null){
-				undoRestore.setVolumeNotification(Integer.valueOf(getStreamVolume2(AudioManager.STREAM_NOTIFICATION)));
+				undoRestore.setVolumeNotification(Integer.valueOf(getStreamVolume(AudioManager.STREAM_NOTIFICATION)));
 			}
 			
 			if(profileSettings.getVolumeRing() != null){
-				undoRestore.setVolumeRing(Integer.valueOf(getStreamVolume2(AudioManager.STREAM_RING)));
+				undoRestore.setVolumeRing(Integer.valueOf(getStreamVolume(AudioManager.STREAM_RING)));
 			}
 		}
 		
@@ -336,25 +336,25 @@ public class ProfileApplier {
 	
 	private void applyVoiceCallVolume(Integer volume){
 		if(volume != null){
-			setStreamVolume2(AudioManager.STREAM_VOICE_CALL, volume.intValue());
+			setStreamVolume(AudioManager.STREAM_VOICE_CALL, volume.intValue());
 		}
 	}
 	
 	private void applyMusicVolume(Integer volume){
 		if(volume != null){
-			setStreamVolume2(AudioManager.STREAM_MUSIC, volume.intValue());
+			setStreamVolume(AudioManager.STREAM_MUSIC, volume.intValue());
 		}
 	}
 	
 	private void applyRingVolume(Integer volume){
 		if(volume != null){
-			setStreamVolume2(AudioManager.STREAM_RING, volume.intValue());
+			setStreamVolume(AudioManager.STREAM_RING, volume.intValue());
 		}
 	}
 	
 	private void applyNotificationVolume(Integer volume){
 		if(volume != null){
-			setStreamVolume2(AudioManager.STREAM_NOTIFICATION, volume.intValue());
+			setStreamVolume(AudioManager.STREAM_NOTIFICATION, volume.intValue());
 		}
 	}
 	
@@ -449,7 +449,7 @@ public class ProfileApplier {
 	 * stream and do not stop the other settings.
 	 */
 	@SuppressLint("NewApi")
-	private void setStreamVolume2(int streamType, int volume){
+	private void setStreamVolume(int streamType, int volume){
 		try{
 			AudioManager audiomanager = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
 	    	audiomanager.setStreamVolume(streamType, volume, 0);
@@ -460,7 +460,7 @@ public class ProfileApplier {
 	}	
 	
 	@SuppressLint("NewApi")
-	private int getStreamVolume2(int streamType) {
+	private int getStreamVolume(int streamType) {
 		// -1 is returned when the volume cannot be read.
 		int streamVolume = -1;
 		

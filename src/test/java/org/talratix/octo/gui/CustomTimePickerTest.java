@@ -18,7 +18,7 @@ public class CustomTimePickerTest {
 	// refused, and what is kept is what the dialog reads.
 	@Test
 	public void buttonsWrapAndTypingStaysInRange() {
-		TimePickerDialog2 dialog = new TimePickerDialog2(Robolectric.buildActivity(Activity.class).setup().get());
+		CustomTimePickerDialog dialog = new CustomTimePickerDialog(Robolectric.buildActivity(Activity.class).setup().get());
 		dialog.show();
 		EditText hour = (EditText) dialog.findViewById(R.id.timepicker_hour);
 		EditText minutes = (EditText) dialog.findViewById(R.id.timepicker_minutes);

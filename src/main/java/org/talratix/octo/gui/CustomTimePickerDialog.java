@@ -14,13 +14,13 @@ import org.talratix.octo.R;
  * Wraps CustomTimePicker with Set and Cancel buttons. The chosen time is read through the getters
  * below, with the hour paired with getMidday.
  */
-public class TimePickerDialog2 extends Dialog {
+public class CustomTimePickerDialog extends Dialog {
 
 	private Button setButton;
 	private Button cancelButton;
 	private CustomTimePicker timePicker;
 	
-	public TimePickerDialog2(Context context) {
+	public CustomTimePickerDialog(Context context) {
 		super(context, R.style.PandaTaskerMapDialog);
 		// sets the dialog layout
 		setContentView(R.layout.custom_dialog_timepicker);

@@ -2,11 +2,11 @@ package org.talratix.octo.map;
 
 import android.view.View;
 
-class ClearSearchClickListener2 implements View.OnClickListener {
+class MyLocationClickListener implements View.OnClickListener {
 	
 	final MapsActivity activity;
 
-	ClearSearchClickListener2(MapsActivity activity) {
+	MyLocationClickListener(MapsActivity activity) {
 
 		this.activity = activity;
 

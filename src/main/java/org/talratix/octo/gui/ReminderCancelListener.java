@@ -2,11 +2,11 @@ package org.talratix.octo.gui;
 
 import android.view.View;
 
-class DismissClickListener2 implements View.OnClickListener {
+class ReminderCancelListener implements View.OnClickListener {
 
 	final CustomDialogReminder reminder;
 	
-	DismissClickListener2(CustomDialogReminder reminder) {
+	ReminderCancelListener(CustomDialogReminder reminder) {
 		this.reminder = reminder;
 	}
 	

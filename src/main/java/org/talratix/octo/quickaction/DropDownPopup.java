@@ -11,13 +11,13 @@ import org.talratix.octo.R;
 /**
  * Base drop-down popup anchored to a view; subclasses build their content in onInit.
  */
-public class PopupMenu2 {
+public class DropDownPopup {
 	protected final View anchor;
 	final PopupWindow window;
 	private View contentView;
 	private Drawable background = null;
 
-	public PopupMenu2(View anchor) {
+	public DropDownPopup(View anchor) {
 		this.anchor = anchor;
 		this.window = new PopupWindow(anchor.getContext());
 
