@@ -503,7 +503,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		}
 	}
 
-	public void updateMapShowOnMap(int identifier, boolean entering) {
+	public void updateMapEntering(int identifier, boolean entering) {
 		ContentValues values;
 		SQLiteDatabase database = getWritableDatabase();
 

@@ -22,13 +22,13 @@ class AddressFetchTask extends AsyncTask<Double, Integer, String> {
 	private Context context;
 	private int identifier;
 	private boolean cancelled;
-	private boolean saveToDatabase;
+	private boolean updateSelectedProfile;
 	
-	public AddressFetchTask(ProfileOverlayManager owner, Context context, boolean saveToDatabase) {
+	public AddressFetchTask(ProfileOverlayManager owner, Context context, boolean updateSelectedProfile) {
 		this.owner = owner;
 		this.context = context;
 		cancelled = false;
-		this.saveToDatabase = saveToDatabase;
+		this.updateSelectedProfile = updateSelectedProfile;
 	}
 	
 	/**
@@ -60,11 +60,11 @@ class AddressFetchTask extends AsyncTask<Double, Integer, String> {
 			try {
 				db = new DatabaseHelper(context);
 				
-				// The database row is updated whatever saveToDatabase says. That flag only decides
-				// whether the selected profile in memory also gets the address.
+				// The database row is always updated. updateSelectedProfile only decides whether the
+				// selected profile in memory also gets the address.
 				db.updateMapAddress(identifier, address);
 				
-				if (saveToDatabase) {
+				if (updateSelectedProfile) {
 					if (owner.selectedProfile != null && !cancelled) {
 						owner.selectedProfile.setAddress(address);
 				    	OctoLog.info("OctoLogTag", "Successfully updated address.");

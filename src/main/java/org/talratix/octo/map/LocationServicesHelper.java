@@ -21,9 +21,9 @@ public class LocationServicesHelper
         if (showHelper)
         {
             // A null state means unknown and is treated as not disabled.
-            Boolean active = isGpsEnabled(ctx);
+            Boolean gpsEnabled = isGpsEnabled(ctx);
 
-            Boolean active2 = isWifiEnabled(ctx);
+            Boolean wifiEnabled = isWifiEnabled(ctx);
 
             isNetworkEnabled(ctx);
 
@@ -32,11 +32,11 @@ public class LocationServicesHelper
             // Wi-Fi if that is also disabled.
             String message = ctx.getString(R.string.enable_gps_wifi_text) + "\n";
 
-            if (active != null && !active)
+            if (gpsEnabled != null && !gpsEnabled)
             {
                 message += "\n" + ctx.getString(R.string.enable_gps);
 
-                if (active2 != null && !active2)
+                if (wifiEnabled != null && !wifiEnabled)
                 {
                     message += "\n" + ctx.getString(R.string.enable_wifi);
                 }
@@ -44,11 +44,11 @@ public class LocationServicesHelper
             }
             else
             {
-                if (active2 != null && !active2)
+                if (wifiEnabled != null && !wifiEnabled)
                 {
                     message += "\n" + ctx.getString(R.string.enable_wifi);
 
-                    if (active != null && !active)
+                    if (gpsEnabled != null && !gpsEnabled)
                     {
                         message += "\n" + ctx.getString(R.string.enable_gps);
                     }

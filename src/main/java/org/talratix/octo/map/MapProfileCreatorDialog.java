@@ -85,8 +85,8 @@ public class MapProfileCreatorDialog extends Dialog {
 			}
         });
         
-        ImageButton addProfile = (ImageButton)findViewById(R.id.widget_profile_creator_plus);
-        addProfile.setOnClickListener(new AddProfileClickListener(this));
+        ImageButton addActionButton = (ImageButton)findViewById(R.id.widget_profile_creator_plus);
+        addActionButton.setOnClickListener(new AddActionClickListener(this));
         
         profileAdapter = new ActionListAdapter(activity, profile);
     	// Rows are built before the adapter is attached and before updateNoActionVisibility reads

@@ -115,7 +115,7 @@ public class MapProfileListAdapter extends BaseExpandableListAdapter {
         // A null or empty name falls back to the default profile name. The second line shows the
         // stored address.
         String name = getProfile(groupPosition).getName();
-        String latLon = getProfile(groupPosition).getAddress();
+        String address = getProfile(groupPosition).getAddress();
         String displayName;
         
         if (name != null && !"".equals(name)) {
@@ -125,7 +125,7 @@ public class MapProfileListAdapter extends BaseExpandableListAdapter {
         }
                 
         holder.nameText.setText(displayName);
-        holder.locationText.setText(latLon);
+        holder.locationText.setText(address);
         // Listeners are recreated on every bind because a recycled row may now show a different
         // group position.
         holder.typeIcon.setOnClickListener(new GroupExpandClickListener(this, groupPosition, listView, holder));

@@ -150,9 +150,9 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
      */
     static void requestProfileAt(MapsActivity activity, LatLng point)
     {
-        // moveToLocation is private, so this gives the other classes of the package a way to reach
+        // addProfileAt is private, so this gives the other classes of the package a way to reach
         // it.
-        activity.moveToLocation(point);
+        activity.addProfileAt(point);
     }
 
     /**
@@ -277,7 +277,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
 
         // A saved "1" means the map was last shown, and a missing value also yields true. So the
         // map is the default and the list is shown only after "0" was saved.
-        if (isListModeSaved())
+        if (isMapModeSaved())
         {
             showMap(null, null);
         }
@@ -412,7 +412,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
         overflowButton.setOnClickListener(new OverflowMenuClickListener(this));
 
         this.switchButton = (ImageButton) this.findViewById(R.id.switch_map);
-        switchButton.setOnClickListener(new SearchButtonClickListener(this));
+        switchButton.setOnClickListener(new ToggleViewClickListener(this));
 
     }
 
@@ -485,21 +485,21 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
 
         markerManager.initialize();
 
-        for (GeoFenceProfile location : profileList)
+        for (GeoFenceProfile profile : profileList)
         {
             // Only profiles without a parent get a marker of their own.
-            if (location.getParentProfile() == null)
+            if (profile.getParentProfile() == null)
             {
                 // Coordinates are stored as integer microdegrees, e.g. 52500000 / 1E6 = 52.5
                 // degrees.
-                markerManager.addProfileMarker(location.getLocation().getLatitudeE6() / 1E6, location.getLocation().getLongitudeE6() / 1E6, location.getIdentifier());
+                markerManager.addProfileMarker(profile.getLocation().getLatitudeE6() / 1E6, profile.getLocation().getLongitudeE6() / 1E6, profile.getIdentifier());
             }
         }
 
-        map.a(new MapTapListener(this));
+        map.a(new MapLongClickListener(this));
     }
 
-    private void moveToLocation(LatLng point)
+    private void addProfileAt(LatLng point)
     {
         // Adding is allowed while fewer than 30 profiles exist; at 30 or more only the limit toast
         // appears.
@@ -775,11 +775,11 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
         }
     }
 
-    private boolean isListModeSaved()
+    private boolean isMapModeSaved()
     {
         // True (map) unless "0" is stored, also when the key is missing, has another value or
         // reading fails.
-        boolean saveMode = true;
+        boolean mapMode = true;
         DatabaseHelper db = null;
         try
         {
@@ -788,11 +788,11 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
 
             if ("1".equals(value))
             {
-                saveMode = true;
+                mapMode = true;
             }
             else if ("0".equals(value))
             {
-                saveMode = false;
+                mapMode = false;
             }
         }
         catch (Exception e)
@@ -804,7 +804,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
             db.close();
         }
 
-        return saveMode;
+        return mapMode;
     }
 
 

@@ -45,7 +45,7 @@ class MarkerClickListener implements GoogleMap.OnMarkerClickListener {
             if (owner.selectedProfile == null) {
 
                 owner.selectedProfile = (GeoFenceProfile) owner.profiles.get(position);
-                owner.copyStoredRadius(owner.selectedProfile);
+                owner.copyStoredEnabled(owner.selectedProfile);
                 owner.showProfileDialog(position, null);
             }
 

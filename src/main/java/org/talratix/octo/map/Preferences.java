@@ -34,8 +34,8 @@ public class Preferences extends PreferenceActivity
 
         // Each findPreference key must exist in the preferences layout, or the listener binding
         // below fails.
-        Preference helpPref = findPreference(this.getString(R.string.enable_action_icon_key));
-        helpPref.setOnPreferenceClickListener(new PreferencesClickListener(this,this));
+        Preference actionIconPref = findPreference(this.getString(R.string.enable_action_icon_key));
+        actionIconPref.setOnPreferenceClickListener(new ActionIconClickListener(this,this));
 
         Preference mapScheduler = findPreference(this.getString(R.string.enable_map_service_key));
         mapScheduler.setOnPreferenceChangeListener(new MapServiceToggleListener(this,this));

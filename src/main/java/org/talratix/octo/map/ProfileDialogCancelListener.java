@@ -6,12 +6,12 @@ class ProfileDialogCancelListener implements DialogInterface.OnCancelListener {
 
     final ProfileOverlayManager owner;
     final Integer position;
-    final MapProfileListAdapter listener;
+    final MapProfileListAdapter adapter;
 
-    ProfileDialogCancelListener(ProfileOverlayManager owner, Integer position, MapProfileListAdapter listener) {
+    ProfileDialogCancelListener(ProfileOverlayManager owner, Integer position, MapProfileListAdapter adapter) {
         this.owner = owner;
         this.position = position;
-        this.listener = listener;
+        this.adapter = adapter;
     }
 
     @Override
@@ -28,9 +28,9 @@ class ProfileDialogCancelListener implements DialogInterface.OnCancelListener {
 
         owner.selectedProfile = null;
 
-        // listener is null when the dialog was opened from the map.
-        if(listener != null)
-            listener.notifyDataSetChanged();
+        // adapter is null when the dialog was opened from the map.
+        if(adapter != null)
+            adapter.notifyDataSetChanged();
 
         owner.cancelAddressTask();
     }

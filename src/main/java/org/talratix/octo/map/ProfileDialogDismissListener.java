@@ -4,9 +4,9 @@ import android.content.DialogInterface;
 
 class ProfileDialogDismissListener implements DialogInterface.OnDismissListener {
 	
-	final AddProfileClickListener clickListener;
+	final AddActionClickListener clickListener;
 	
-	ProfileDialogDismissListener(AddProfileClickListener clickListener) {
+	ProfileDialogDismissListener(AddActionClickListener clickListener) {
 		this.clickListener = clickListener;
 	}
 	

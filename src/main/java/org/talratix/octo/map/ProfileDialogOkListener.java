@@ -6,12 +6,12 @@ class ProfileDialogOkListener implements View.OnClickListener {
 
     final ProfileOverlayManager owner;
     final Integer position;
-    final MapProfileListAdapter listener;
+    final MapProfileListAdapter adapter;
 
-    ProfileDialogOkListener(ProfileOverlayManager owner, Integer position, MapProfileListAdapter listener) {
+    ProfileDialogOkListener(ProfileOverlayManager owner, Integer position, MapProfileListAdapter adapter) {
         this.owner = owner;
         this.position = position;
-        this.listener = listener;
+        this.adapter = adapter;
     }
 
     /**
@@ -33,9 +33,9 @@ class ProfileDialogOkListener implements View.OnClickListener {
 
         owner.selectedProfile = null;
 
-        // listener is null when the dialog was opened from the map.
-        if(listener != null)
-            listener.notifyDataSetChanged();
+        // adapter is null when the dialog was opened from the map.
+        if(adapter != null)
+            adapter.notifyDataSetChanged();
 
         owner.cancelAddressTask();
     }

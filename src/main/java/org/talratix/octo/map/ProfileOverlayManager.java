@@ -182,7 +182,7 @@ public class ProfileOverlayManager {
     /**
      * Copies the enabled flag stored in the database onto the given profile.
      */
-    void copyStoredRadius(GeoFenceProfile profile) {
+    void copyStoredEnabled(GeoFenceProfile profile) {
 
         GeoFenceProfile stored = MapsActivity.database.getMap(profile.getIdentifier());
 
@@ -193,7 +193,7 @@ public class ProfileOverlayManager {
     }
 
 	/**
-	 * Creates a profile marker for a current GPS fix.
+	 * Replaces the user marker and accuracy circle for a current GPS fix.
 	 */
 	public void updateUserLocation(LatLng location, double accuracy, boolean moving) {
 
@@ -379,11 +379,11 @@ public class ProfileOverlayManager {
     /**
      * position indexes profiles, and the same index is handed to the dialog listeners.
      */
-    public void selectProfile(Integer position, MapProfileListAdapter listener) {
+    public void selectProfile(Integer position, MapProfileListAdapter adapter) {
 
         selectedProfile = (GeoFenceProfile) profiles.get(position);
 
-        showProfileDialog(position, listener);
+        showProfileDialog(position, adapter);
 
     }
 
@@ -391,23 +391,23 @@ public class ProfileOverlayManager {
      * Requires selectedProfile to be set. position may be null; the ok and cancel listeners then
      * find the index from the selected profile's identifier.
      */
-    public void showProfileDialog(Integer position, MapProfileListAdapter listener) {
+    public void showProfileDialog(Integer position, MapProfileListAdapter adapter) {
 
         profileDialog = new MapProfileCreatorDialog(activity, selectedProfile);
 
-        ProfileDialogOkListener confirmListener = new ProfileDialogOkListener(this, position, listener);
+        ProfileDialogOkListener confirmListener = new ProfileDialogOkListener(this, position, adapter);
 
-        DismissSearchClickListener radiusListener = new DismissSearchClickListener(this);
+        RadiusClickListener radiusListener = new RadiusClickListener(this);
 
-        RemoveProfileClickListener deleteListener = new RemoveProfileClickListener(this, position, listener);
+        RemoveProfileClickListener deleteListener = new RemoveProfileClickListener(this, position, adapter);
 
-        ProfileEnabledChangeListener enabledListener = new ProfileEnabledChangeListener(this);
+        RestoreWhenCheckedListener restoreWhenListener = new RestoreWhenCheckedListener(this);
 
-        ShowOnMapCheckedListener enteringListener = new ShowOnMapCheckedListener(this);
+        EnteringCheckedListener enteringListener = new EnteringCheckedListener(this);
 
-        HideOnMapCheckedListener exitingListener = new HideOnMapCheckedListener(this);
+        ExitingCheckedListener exitingListener = new ExitingCheckedListener(this);
 
-        profileDialog.setOnCancelListener(new ProfileDialogCancelListener(this, position, listener));
+        profileDialog.setOnCancelListener(new ProfileDialogCancelListener(this, position, adapter));
 
         profileDialog.setDeleteClickListener(deleteListener);
 
@@ -415,7 +415,7 @@ public class ProfileOverlayManager {
 
         profileDialog.setRadiusClickListener(radiusListener);
 
-        profileDialog.setRestoreWhenListener(enabledListener);
+        profileDialog.setRestoreWhenListener(restoreWhenListener);
 
         profileDialog.setEnteringListener(enteringListener);
 
@@ -709,9 +709,9 @@ public class ProfileOverlayManager {
 
             Double[] params = new Double[] { latitude, longitude, (double)id };
 
-            AddressFetchTask iTask = new AddressFetchTask(this, activity, false);
+            AddressFetchTask task = new AddressFetchTask(this, activity, false);
 
-            iTask.execute(params);
+            task.execute(params);
 
         } catch(Exception e) {
             OctoLog.error("OctoLogTag", "Error while trying to get address from coordinates.", e);

@@ -40,7 +40,7 @@ public class MapTableTest {
 		// The writers the profile dialog uses.
 		db.updateMapRestore(0, true);
 		db.updateMapRestoreExit(0, false);
-		db.updateMapShowOnMap(0, false);
+		db.updateMapEntering(0, false);
 		assertFlags(db.getMap(0), true, false, false);
 		db.deactivateMap(2);
 		assertFlags(db.getMap(2), false, false, true);

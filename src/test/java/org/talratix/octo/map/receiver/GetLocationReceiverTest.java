@@ -71,7 +71,7 @@ public class GetLocationReceiverTest {
 		assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
 
 		// Exiting mode, as the profile dialog stores it: applied on leaving, restored on coming back.
-		db.updateMapShowOnMap(0, false);
+		db.updateMapEntering(0, false);
 		db.deactivateMap(0);
 		db.updateMapRestoreExit(0, true);
 		check(alarm, 48.0, 2.0);

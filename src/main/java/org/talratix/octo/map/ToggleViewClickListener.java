@@ -2,11 +2,11 @@ package org.talratix.octo.map;
 
 import android.view.View;
 
-class SearchButtonClickListener implements View.OnClickListener {
+class ToggleViewClickListener implements View.OnClickListener {
 	
 	final MapsActivity activity;
 
-	SearchButtonClickListener(MapsActivity activity) {
+	ToggleViewClickListener(MapsActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,21 +2,21 @@ package org.talratix.octo.map;
 
 import android.widget.CompoundButton;
 
-class ShowOnMapCheckedListener implements CompoundButton.OnCheckedChangeListener
+class EnteringCheckedListener implements CompoundButton.OnCheckedChangeListener
 {
     final ProfileOverlayManager owner;
-    ShowOnMapCheckedListener(ProfileOverlayManager o) {owner = o;}
+    EnteringCheckedListener(ProfileOverlayManager o) {owner = o;}
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
     {
-        // Only the newly checked state acts. Showing on the map also turns the marker off and
-        // deactivates the profile in the database.
+        // Only the newly checked state acts. Choosing entering also clears pending, and both restore
+        // flags in the database.
         if (isChecked)
         {
             owner.profileDialog.setLeavingMode(true);
             owner.selectedProfile.setActive(true);
-            MapsActivity.database.updateMapShowOnMap(owner.selectedProfile.getIdentifier(), true);
+            MapsActivity.database.updateMapEntering(owner.selectedProfile.getIdentifier(), true);
 
             owner.selectedProfile.setPending(false);
 

@@ -5,12 +5,12 @@ import android.preference.Preference;
 
 import org.talratix.octo.NotificationController;
 
-class PreferencesClickListener implements Preference.OnPreferenceClickListener {
+class ActionIconClickListener implements Preference.OnPreferenceClickListener {
 
 	final Preferences preferences;
 	final Context context;
 	
-	PreferencesClickListener(Preferences preferences, Context context) {
+	ActionIconClickListener(Preferences preferences, Context context) {
 		this.preferences = preferences;
 		this.context = context;
 	}

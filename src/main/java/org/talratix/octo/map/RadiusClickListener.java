@@ -2,9 +2,9 @@ package org.talratix.octo.map;
 
 import android.view.View;
 
-class DismissSearchClickListener implements View.OnClickListener{
+class RadiusClickListener implements View.OnClickListener{
         final ProfileOverlayManager owner;
-        DismissSearchClickListener(ProfileOverlayManager o) {owner = o;}
+        RadiusClickListener(ProfileOverlayManager o) {owner = o;}
         public void onClick(View view)
         {
             // inProgress is set before the dialog is dismissed.

@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.talratix.octo.gui.ActionChooserDialog;
 
-class AddProfileClickListener implements View.OnClickListener {
+class AddActionClickListener implements View.OnClickListener {
 	
 	final MapProfileCreatorDialog dialog;
 	
-	AddProfileClickListener(MapProfileCreatorDialog dialog) {
+	AddActionClickListener(MapProfileCreatorDialog dialog) {
 		this.dialog = dialog;
 	}
 	

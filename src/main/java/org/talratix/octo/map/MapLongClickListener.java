@@ -4,11 +4,11 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.talratix.octo.profile.GeoFenceProfile;
 
-class MapTapListener implements com.google.android.gms.maps.h {
+class MapLongClickListener implements com.google.android.gms.maps.h {
 	
 	final MapsActivity activity;
 	
-	MapTapListener(MapsActivity activity) {
+	MapLongClickListener(MapsActivity activity) {
 		
 		this.activity = activity;
 		
@@ -17,8 +17,8 @@ class MapTapListener implements com.google.android.gms.maps.h {
 	@Override
 	public void a(LatLng location) {
 
-		// With a profile selected, a tap drops the selection and deletes that profile unless
-		// inProgress is set. Either way the map then moves to the tapped location.
+		// With a profile selected, a long press drops the selection and deletes that profile unless
+		// inProgress is set. Either way a new profile is then requested at the pressed location.
 		if(MapsActivity.markerManager.getSelectedProfile() != null) {
 
 			GeoFenceProfile profile = MapsActivity.markerManager.getSelectedProfile();

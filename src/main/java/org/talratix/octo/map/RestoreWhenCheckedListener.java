@@ -2,10 +2,10 @@ package org.talratix.octo.map;
 
 import android.widget.CompoundButton;
 
-class ProfileEnabledChangeListener implements CompoundButton.OnCheckedChangeListener
+class RestoreWhenCheckedListener implements CompoundButton.OnCheckedChangeListener
     {
         final ProfileOverlayManager owner;
-        ProfileEnabledChangeListener(ProfileOverlayManager o) {owner = o;}
+        RestoreWhenCheckedListener(ProfileOverlayManager o) {owner = o;}
 
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
