@@ -43,8 +43,7 @@ class AddressFetchTask extends AsyncTask<Double, Integer, String> {
 		OctoLog.info("OctoLogTag", "Getting address width lat[" 
 				+ lat + "] lon[" + lon + "] for identifier[" + identifier + "]");
 		
-		String location = geocode(lat, lon);
-		return location;
+		return geocode(lat, lon);
 	}
 
     protected void onPostExecute(String address) {

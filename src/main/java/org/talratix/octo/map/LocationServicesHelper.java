@@ -110,12 +110,8 @@ public class LocationServicesHelper
 
     private static Boolean isWifiEnabled(Context ctx)
     {
-        Boolean enabled = null;
-
         WifiManager wifiManager = (WifiManager) ctx.getSystemService(Context.WIFI_SERVICE);
-        enabled= wifiManager.isWifiEnabled();
-
-        return enabled;
+        return wifiManager.isWifiEnabled();
     }
 
     private static Boolean isNetworkEnabled(Context ctx)

@@ -435,8 +435,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
             // that cancel would not find this alarm.
             PendingIntent operation = PendingIntent.getBroadcast(currentActivity, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            Context context = currentActivity;
-            AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+            AlarmManager mgr = (AlarmManager) currentActivity.getSystemService(Context.ALARM_SERVICE);
 
             // Cancelling first leaves a single repeating alarm when this runs again, for example
             // on every onStart.
@@ -461,8 +460,7 @@ public class MapsActivity extends android.support.v4.app.FragmentActivity implem
         Intent intent = new Intent(currentActivity, GetLocationReceiver.class);
         PendingIntent operation = PendingIntent.getBroadcast(currentActivity, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-        Context context = currentActivity;
-        AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager mgr = (AlarmManager) currentActivity.getSystemService(Context.ALARM_SERVICE);
         mgr.cancel(operation);
     }
 

@@ -70,9 +70,7 @@ public class Preferences extends PreferenceActivity
         // as its value array.
         for (int i = 0; i < values.length; i++)
         {
-            String s1 = values[i];
-            String s2 = summaries[i];
-            intervalSummaries.put(s1, s2);
+            intervalSummaries.put(values[i], summaries[i]);
         }
 
         values = this.getResources().getStringArray(R.array.location_accuracy_integer);
@@ -80,10 +78,7 @@ public class Preferences extends PreferenceActivity
 
         for (int i = 0; i < values.length; i++)
         {
-            String s1 = values[i];
-            String s2 = summaries[i];
-
-            accuracySummaries.put(s1, s2);
+            accuracySummaries.put(values[i], summaries[i]);
         }
     }
 

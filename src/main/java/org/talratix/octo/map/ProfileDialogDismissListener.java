@@ -15,7 +15,7 @@ class ProfileDialogDismissListener implements DialogInterface.OnDismissListener 
 	 * adapter count.
 	 */
 	@Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface d) {
         // Refresh the profile list when the profile dialog closes
         clickListener.dialog.profileAdapter.rebuildRows();
     	clickListener.dialog.updateNoActionVisibility();

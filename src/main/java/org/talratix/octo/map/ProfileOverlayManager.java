@@ -302,7 +302,7 @@ public class ProfileOverlayManager {
 
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(profileLocation);
-        circleOptions.radius((double) profile.getRadius());
+        circleOptions.radius(profile.getRadius());
         circleOptions.b(circleFillColor);
         circleOptions.a(CIRCLE_STROKE_WIDTH);
         circleOptions.a(circleStrokeColor);
@@ -368,7 +368,7 @@ public class ProfileOverlayManager {
 
         // A null radius shows as 500 on the bar without changing the profile.
         if(selectedProfile.getRadius() != null)
-            radiusBar.setProgress((int) selectedProfile.getRadius());
+            radiusBar.setProgress(selectedProfile.getRadius());
         else
             radiusBar.setProgress(500);
 
@@ -611,14 +611,10 @@ public class ProfileOverlayManager {
      */
     private GeoFenceProfile findProfileById(int id) {
 
-        GeoFenceProfile profile;
-
         for(int i = 0; i < profiles.size(); ++i) {
             if(((GeoFenceProfile) profiles.get(i)).getIdentifier() == id) {
 
-                profile = (GeoFenceProfile) profiles.get(i);
-
-                return profile;
+                return (GeoFenceProfile) profiles.get(i);
 
             }
         }

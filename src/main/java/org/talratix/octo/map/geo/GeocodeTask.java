@@ -39,8 +39,7 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 
 	@Override
 	protected ArrayList doInBackground(String... values) {
-		ArrayList location = geocode(values);
-		return (location);
+		return geocode(values);
 	}
 
 	@Override
@@ -70,7 +69,7 @@ public class GeocodeTask extends AsyncTask<String, Object, ArrayList> {
 		try {
 			// Origin of geocode request
 			String urlString = PreferenceManager.getDefaultSharedPreferences(activity).getString(activity.getString(R.string.geocode_url_key), "https://maps.googleapis.com/maps/api/geocode/json") + "?address="
-				+ URLEncoder.encode(string[0].toString(), "UTF-8")
+				+ URLEncoder.encode(string[0], "UTF-8")
 				+ "&sensor=true";
 
 			// Open the Url and connect

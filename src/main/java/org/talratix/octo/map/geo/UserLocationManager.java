@@ -71,12 +71,12 @@ public class UserLocationManager extends PlaceholderStub implements
 	 * @param map
 	 *            An initialized map. Usually you activity map.
 	 * 
-	 * @param autoStart
+	 * @param useFixedLocation
 	 *            Sets if a fixed mock location is used instead of the live
 	 *            location once connected.
 	 */
 	public UserLocationManager(Context context, GoogleMap map,
-			boolean autoStart) {
+			boolean useFixedLocation) {
 		this.context = context;
 		this.map = map;
 		
@@ -91,7 +91,7 @@ public class UserLocationManager extends PlaceholderStub implements
 		// per instance.
 		awaitingLastKnown = true;
 		
-		useFixedLocation = autoStart;
+		this.useFixedLocation = useFixedLocation;
 	}
 
 	/**
@@ -565,12 +565,12 @@ public class UserLocationManager extends PlaceholderStub implements
 		fixedLocation.setTime(System.currentTimeMillis());
 		
 		// setElapsedRealtimeNanos exists only from API 17.
-		if(android.os.Build.VERSION.SDK_INT >= 17) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			fixedLocation.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		}
 		
 		// 3 m passes an accuracy preference of 4 or more, or -1. A preference of 3 rejects it
 		// because the comparison is strict.
-		fixedLocation.setAccuracy((float)3.0);
+		fixedLocation.setAccuracy(3f);
 	}
 }

@@ -21,8 +21,8 @@ public class GetLocationBootReceiver extends BroadcastReceiver
         
         // The stored string is used as the repeat interval in milliseconds; the default 300000 is
         // five minutes. A non-numeric value makes parseInt throw.
-        String intervalStringMinutes = settingsPreferences.getString(context.getString(R.string.map_service_interval_key), "300000");
-        int intervalMilliseconds = Integer.parseInt(intervalStringMinutes);
+        String intervalString = settingsPreferences.getString(context.getString(R.string.map_service_interval_key), "300000");
+        int intervalMilliseconds = Integer.parseInt(intervalString);
         
         if (settingsPreferences.getBoolean(context.getString(R.string.enable_map_service_key), true))
         {
