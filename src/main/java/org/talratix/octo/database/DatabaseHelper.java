@@ -282,9 +282,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void updateWidgetName(SQLiteDatabase database, int identifier, String name) {
 		// Opens and closes its own connection only when the caller passes none or a closed one. A
 		// caller's open database, possibly inside a transaction, stays open.
-		boolean multiSession = false;
+		boolean ownsConnection = false;
 		if (database == null || !database.isOpen()) {
-			multiSession = true;
+			ownsConnection = true;
 			database = getWritableDatabase();
 		}
 
@@ -295,7 +295,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} catch (SQLException e) {
 			OctoLog.error("OctoLogTag", "Widget - Error while updating widget name [" + identifier + "]", e);
 		} finally{
-			if (multiSession) {
+			if (ownsConnection) {
 				database.close();
 			}
 		}
@@ -945,8 +945,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			// This pattern must match the one in readTimed. The text goes into an INTEGER column,
 			// where SQLite keeps it as text because it is not a number.
 			SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-			String firstTime = dateFormat.format(timedProfile.getDateOfExecution().getTime());
-			values.put("day_of_execution", firstTime);
+			String executionDate = dateFormat.format(timedProfile.getDateOfExecution().getTime());
+			values.put("day_of_execution", executionDate);
 		}
 
 		return values;
@@ -954,10 +954,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	private void insertRestoreActions(SQLiteDatabase database, ProfileSettings profileSettings, int identifier, String mode){
 		// Same ownership rule as updateWidgetName: only a connection opened here is closed here.
-		boolean multiSession = false;
+		boolean ownsConnection = false;
 		if (database == null) {
 			database = getWritableDatabase();
-			multiSession = true;
+			ownsConnection = true;
 		}
 
 		try {
@@ -979,7 +979,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 		}finally{
-			if (multiSession) {
+			if (ownsConnection) {
 				database.close();
 			}
 		}
@@ -988,10 +988,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private void insertActions(SQLiteDatabase database, ProfileSettings profileSettings, int identifier, String mode) {
 		// Callers inside a transaction pass their database so these inserts join it. Only a
 		// connection opened here is closed here.
-		boolean multiSession = false;
+		boolean ownsConnection = false;
 		if (database == null) {
 			database = getWritableDatabase();
-			multiSession = true;
+			ownsConnection = true;
 		}
 
 		try {
@@ -1011,7 +1011,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				}
 			}
 		} finally {
-			if (multiSession) {
+			if (ownsConnection) {
 				database.close();
 			}
 		}
@@ -1091,22 +1091,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	 * no number. Only text_message rows get details; all others store NULL.
 	 */
 	private String textMessageDetails(String action, ProfileSettings profileSettings) {
-		String textMessageDetaisl = null;
+		String details = null;
 		if (action.equals("text_message") && profileSettings.getSms() != null) {
 			SmsMessage smsMessage = profileSettings.getSms();
 			if (smsMessage.isEnabled()) {
-				textMessageDetaisl = "1:";
+				details = "1:";
 			} else {
-				textMessageDetaisl = "0:";
+				details = "0:";
 			}
 
 			if (smsMessage.getPhoneNumber() != null) {
-				textMessageDetaisl += smsMessage.getPhoneNumber();
+				details += smsMessage.getPhoneNumber();
 			} else {
-				textMessageDetaisl += "null";
+				details += "null";
 			}
 		}
-		return textMessageDetaisl;
+		return details;
 	}
 
 	private void readAction(Cursor cursor, ProfileSettings profileSettings) {

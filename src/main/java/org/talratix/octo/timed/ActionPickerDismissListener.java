@@ -3,14 +3,14 @@ package org.talratix.octo.timed;
 import android.content.DialogInterface;
 
 /**
- * Runs on every dismissal of the days dialog, not only after done.
+ * Runs on every dismissal of the action picker, not only after done.
  */
-class DaysDialogDismissListener implements
+class ActionPickerDismissListener implements
         android.content.DialogInterface.OnDismissListener {
 
-    final ShowDaysDialogListener parent;
+    final ShowActionPickerListener parent;
 
-    DaysDialogDismissListener(ShowDaysDialogListener parent) {
+    ActionPickerDismissListener(ShowActionPickerListener parent) {
         this.parent = parent;
     }
 

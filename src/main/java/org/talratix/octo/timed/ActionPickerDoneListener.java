@@ -2,17 +2,17 @@ package org.talratix.octo.timed;
 
 import android.view.View;
 
-class DaysDialogDoneListener implements View.OnClickListener {
+class ActionPickerDoneListener implements View.OnClickListener {
 
-    final ShowDaysDialogListener parent;
+    final ShowActionPickerListener parent;
 
-    DaysDialogDoneListener(ShowDaysDialogListener parent) {
+    ActionPickerDoneListener(ShowActionPickerListener parent) {
         this.parent = parent;
     }
 
     @Override
-    public void onClick(View arg0) {
-        // Saving comes first. Dismissing then fires DaysDialogDismissListener, and then the
+    public void onClick(View v) {
+        // Saving comes first. Dismissing then fires ActionPickerDismissListener, and then the
         // creation screen refreshes action visibility.
         parent.creation.picker.saveToProfile();
         parent.creation.picker.dismiss();

@@ -20,7 +20,7 @@ class CheckboxClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // position was captured when the row was bound, so it must still point at the same
         // profile.
         int identifier = adapter.viewer.getProfileAt(position).getIdentifier();

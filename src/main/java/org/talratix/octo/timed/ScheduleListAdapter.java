@@ -97,7 +97,7 @@ class ScheduleListAdapter extends BaseExpandableListAdapter {
             }
         }
 
-        else if ((childPosition % 2.0) == 0.0) {
+        else if (childPosition % 2 == 0) {
             TextView left = (TextView) convertView
                     .findViewById(R.id.timed_created_schduler_desc_left_column);
 
@@ -236,7 +236,7 @@ class ScheduleListAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public boolean isChildSelectable(int arg0, int arg1) {
+    public boolean isChildSelectable(int groupPosition, int childPosition) {
         return true;
     }
 
@@ -291,7 +291,7 @@ class ScheduleListAdapter extends BaseExpandableListAdapter {
     private String buildDaysText(String[] daySelected) {
 
         int daysLength = daySelected.length;
-        String RepeatedDays = "";
+        String repeatedDays = "";
         // Rotated so that the positions line up with the Sunday-first initials below. The length
         // is taken before rotating.
         daySelected = AppUtils.rotateRight(daySelected);
@@ -334,11 +334,11 @@ class ScheduleListAdapter extends BaseExpandableListAdapter {
                 }
             }
 
-            RepeatedDays = RepeatedDays + highlightDay(daySelected[i] == null, day);
+            repeatedDays = repeatedDays + highlightDay(daySelected[i] == null, day);
 
         }
 
-        return RepeatedDays;
+        return repeatedDays;
     }
 
     private String highlightDay(boolean isUnSelected, String day) {

@@ -64,20 +64,20 @@ public class SchedulerTimedCreation extends Activity
 		Button cancelButton = (Button) findViewById(R.id.cancel_button);
 		cancelButton.setOnClickListener(new CancelClickListener(this));
 
-		Button plufButton = (Button) findViewById(R.id.timed_profile_creator_plus);
-		plufButton.setOnClickListener(new ShowDaysDialogListener(this));
+		Button plusButton = (Button) findViewById(R.id.timed_profile_creator_plus);
+		plusButton.setOnClickListener(new ShowActionPickerListener(this));
 
 		nameEdit = (EditText) findViewById(R.id.timed_creating_name);
 
-		timeRow = (View) findViewById(R.id.timed_creating_time);
+		timeRow = findViewById(R.id.timed_creating_time);
 		timeRow.setOnClickListener(new ShowTimePickerListener(this));
 		
-        TextView timeRowTtitle = (TextView)timeRow.findViewById(R.id.timed_creation_title);
-        timeRowTtitle.setText("Time");
+        TextView timeRowTitle = (TextView)timeRow.findViewById(R.id.timed_creation_title);
+        timeRowTitle.setText("Time");
         timeDescription = (TextView)timeRow.findViewById(R.id.timed_creation_desc);
         	
-        repeatsRow = (View) findViewById(R.id.timed_creating_repeats);
-		repeatsRow.setOnClickListener(new RefreshClickListener(this));
+        repeatsRow = findViewById(R.id.timed_creating_repeats);
+		repeatsRow.setOnClickListener(new ShowRepeatsDialogListener(this));
 	
         TextView repeatsRowTitle = (TextView)repeatsRow.findViewById(R.id.timed_creation_title);
         repeatsRowTitle.setText("Repeats");
@@ -118,20 +118,20 @@ public class SchedulerTimedCreation extends Activity
 	 */
 	public Calendar computeTriggerTime(AlarmSchedule prof)
 	{
-		Calendar x = Calendar.getInstance();
+		Calendar trigger = Calendar.getInstance();
 		int hour24 = AppUtils.toTwentyFourHour(prof.getHour(), prof.getMidday());
 		
-		if(hour24 < x.get(Calendar.HOUR_OF_DAY) || hour24 == x.get(Calendar.HOUR_OF_DAY) && prof.getMinute() < x.get(Calendar.MINUTE))
+		if(hour24 < trigger.get(Calendar.HOUR_OF_DAY) || hour24 == trigger.get(Calendar.HOUR_OF_DAY) && prof.getMinute() < trigger.get(Calendar.MINUTE))
 		{
-			x.add(Calendar.DATE, 1);
+			trigger.add(Calendar.DATE, 1);
 		}	
 		
-	    x.set(Calendar.HOUR_OF_DAY, hour24);
-	    x.set(Calendar.MINUTE, prof.getMinute());
-	    x.set(Calendar.SECOND, 0);
-	    x.set(Calendar.MILLISECOND, 0);
+	    trigger.set(Calendar.HOUR_OF_DAY, hour24);
+	    trigger.set(Calendar.MINUTE, prof.getMinute());
+	    trigger.set(Calendar.SECOND, 0);
+	    trigger.set(Calendar.MILLISECOND, 0);
 	
-	    return x;
+	    return trigger;
 	}
 
 	/**
@@ -258,10 +258,10 @@ public class SchedulerTimedCreation extends Activity
 		choiceList.setTitle(getString(R.string.cd_title_repeats));
 			
 		DaysPickedListener setButtonListener = new DaysPickedListener(this, choiceList);
-		DaysDialogCancelListener buttonListener = new DaysDialogCancelListener(this, choiceList);
+		DaysDialogCancelListener cancelListener = new DaysDialogCancelListener(this, choiceList);
 		
 		choiceList.setSetButtonListener(setButtonListener);
-		choiceList.setCancelButtonListener(buttonListener);
+		choiceList.setCancelButtonListener(cancelListener);
 		
 		choiceList.show();
 	}

@@ -121,7 +121,7 @@ public class SchedulerTimedViewer extends Activity implements PopupMenu.OnMenuIt
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// Only results of openCreateSchedule (code 1) carrying a profile count. A null identifier
+		// Only results for requestCode (create or modify) carrying a profile count. A null identifier
 		// marks a new profile; a known identifier is updated in place, an unknown one is ignored.
 		if(resultCode == Activity.RESULT_OK && requestCode == this.requestCode && data.hasExtra("profile"))
 		{

@@ -4,11 +4,11 @@ import android.view.View;
 
 import org.talratix.octo.gui.ActionChooserDialog;
 
-class ShowDaysDialogListener implements View.OnClickListener {
+class ShowActionPickerListener implements View.OnClickListener {
 
     final SchedulerTimedCreation creation;
 
-    ShowDaysDialogListener(SchedulerTimedCreation creation) {
+    ShowActionPickerListener(SchedulerTimedCreation creation) {
         this.creation = creation;
     }
 
@@ -19,13 +19,13 @@ class ShowDaysDialogListener implements View.OnClickListener {
         creation.picker.bindButtons();
         creation.picker.show();
 
-        DaysDialogDoneListener doneListener = new DaysDialogDoneListener(
+        ActionPickerDoneListener doneListener = new ActionPickerDoneListener(
                 this);
 
-        // Done saves the picked days. Every dismissal, including the one done causes, refreshes
+        // Done saves the picked actions. Every dismissal, including the one done causes, refreshes
         // the creation screen's actions.
         creation.picker.setSetListener(doneListener);
-        creation.picker.setOnDismissListener(new DaysDialogDismissListener(
+        creation.picker.setOnDismissListener(new ActionPickerDismissListener(
                 this));
     }
 

@@ -2,11 +2,11 @@ package org.talratix.octo.timed;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener {
+class ShowRepeatsDialogListener implements View.OnClickListener {
 
     final SchedulerTimedCreation creation;
 
-    RefreshClickListener(SchedulerTimedCreation creation) {
+    ShowRepeatsDialogListener(SchedulerTimedCreation creation) {
         this.creation = creation;
     }
 

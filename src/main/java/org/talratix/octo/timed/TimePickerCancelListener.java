@@ -14,7 +14,7 @@ class TimePickerCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         // Only dismisses; the profile keeps the time it had before the picker opened.
         dialog.dismiss();
     }

@@ -14,7 +14,7 @@ class TimePickerConfirmListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
         int newHour = dialog.getHour();
         int newMinute = dialog.getMinutes();
         String newMidday = dialog.getMidday();

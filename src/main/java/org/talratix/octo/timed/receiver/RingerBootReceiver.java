@@ -34,9 +34,9 @@ public class RingerBootReceiver extends BroadcastReceiver {
 			// handled.
 			DatabaseHelper database = new DatabaseHelper(context);
 			
-			ArrayList<AlarmSchedule> arrayList = database.getTimedList();
+			ArrayList<AlarmSchedule> timedProfiles = database.getTimedList();
 			AlarmSchedule alarm = null;
-			Iterator<AlarmSchedule> iterator = arrayList.iterator();
+			Iterator<AlarmSchedule> iterator = timedProfiles.iterator();
 			AlarmManager alarmManager = (AlarmManager)context.getSystemService("alarm");
 			Calendar today = Calendar.getInstance();
 			// Seconds and milliseconds are zeroed, so "now" is compared at minute precision with a
@@ -74,7 +74,7 @@ public class RingerBootReceiver extends BroadcastReceiver {
 					Calendar calendar = Calendar.getInstance();
 					// Delay from the current hour:minute to the alarm's hour:minute, always in the
 					// next 24 hours.
-					Long delay = (Long)computeDelayMillis(calendar.get(Calendar.HOUR_OF_DAY), 
+					Long delay = computeDelayMillis(calendar.get(Calendar.HOUR_OF_DAY), 
 							calendar.get(Calendar.MINUTE), twentyFourHour, minute);
 					// Example: at 22:30:40 with a 07:15 alarm, delay is 8h45m and the 40 seconds
 					// are taken off, so the alarm lands at the start of 07:15.
@@ -86,12 +86,11 @@ public class RingerBootReceiver extends BroadcastReceiver {
 				    PendingIntent sender = PendingIntent.getBroadcast(context,
 					          identifier, messaging, PendingIntent.FLAG_UPDATE_CURRENT);
 
-				    // 24*60*60*1000. Repeating alarms fire daily, and RingerReceiver decides
-				    // whether today is a selected day.
-				    int interval = 86400000; //one day
+				    // Repeating alarms fire daily, and RingerReceiver decides whether today is a
+				    // selected day.
 				    alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 
 				    		execution,
-				    		interval,
+				    		AlarmManager.INTERVAL_DAY,
 				    		sender);
 				    
 				    OctoLog.info("OctoLogTag", "Ring boot receiver - Setting alarm for indentifier[" + identifier + "] with [" + execution + "] milliseconds from now.");

@@ -46,12 +46,12 @@ public class RingerReceiver extends BroadcastReceiver {
 			//apply the profile when today is selected or the alarm is one-shot
 			if(alarmScheduleSelect[Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1] != null
 					|| (AppUtils.isAllNull(alarmScheduleSelect))){
-				ProfileApplier ringManager = new ProfileApplier(context);
-				ringManager.applyProfile(alarmSchedule);
+				ProfileApplier profileApplier = new ProfileApplier(context);
+				profileApplier.applyProfile(alarmSchedule);
 			}
 		} catch(Exception e){
-			// Any failure ends the broadcast here, so the alarm stays registered and fires again
-			// on its next interval.
+			// Any failure ends the broadcast here; a repeating alarm stays registered and fires
+			// again on its next interval.
 			OctoLog.error("OctoLogTag", "Received timed alarm - error after receiving alarm", e);
 		}
 	}	 
