@@ -98,19 +98,19 @@ public class ActionChooserDialog extends android.app.Dialog {
 	}
 
 	/**
-	 * resources is a "type/name" path resolved in the app package. An unknown name gives id 0, and
+	 * iconName is a "type/name" path resolved in the app package. An unknown name gives id 0, and
 	 * getDrawable then throws Resources.NotFoundException.
 	 */
-	public void addTab(int listViewId, String resources){
-		View rowView = inflater.inflate(R.layout.scheduler_tab_item, tabWidget, false);
-		rowView.setLayoutParams(TAB_LAYOUT_PARAMS);
-		int drawableId = activity.getResources().getIdentifier(resources,null,activity.getPackageName());
+	public void addTab(int listViewId, String iconName){
+		View tabView = inflater.inflate(R.layout.scheduler_tab_item, tabWidget, false);
+		tabView.setLayoutParams(TAB_LAYOUT_PARAMS);
+		int drawableId = activity.getResources().getIdentifier(iconName,null,activity.getPackageName());
 		Drawable drawable = activity.getResources().getDrawable(drawableId);
-		ImageView tabIcon = (ImageView) rowView.findViewById(R.id.tab_image);
+		ImageView tabIcon = (ImageView) tabView.findViewById(R.id.tab_image);
 		tabIcon.setImageDrawable(drawable);
 		// Every tab is created with the same tag "home".
 		TabHost.TabSpec spec = tabHost.newTabSpec("home")
-				.setIndicator(rowView)
+				.setIndicator(tabView)
 				.setContent(listViewId);
 		tabHost.addTab(spec);
 	}

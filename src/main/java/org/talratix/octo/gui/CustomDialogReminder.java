@@ -47,8 +47,8 @@ public class CustomDialogReminder extends Activity {
     }
 	
 	public void showTitle(String text) {
-		TextView msgView = (TextView) findViewById(R.id.custom_dialog_title);
-		msgView.setText(text);
+		TextView titleView = (TextView) findViewById(R.id.custom_dialog_title);
+		titleView.setText(text);
 	}
 	public void showSubject(String text) {
 		if (text != null) {

@@ -65,18 +65,15 @@ public class CustomTimePicker extends RelativeLayout {
 		 // short/long click;focus listeners
 		 hourField.setOnFocusChangeListener(new HourFocusListener(this));
 		 hourField.addTextChangedListener(new HourTextWatcher(this));
-		 // Long-clicks are crossed: the hour field gets MinuteLongClickListener and the minute
-		 // field gets HourLongClickListener.
-		 hourField.setOnLongClickListener(new MinuteLongClickListener(this));
+		 hourField.setOnLongClickListener(new HourLongClickListener(this));
 		 // allow only hours 1-12
-		 int[] excluded = new int[1];
-		 excluded[0] = 0;
+		 int[] excluded = {0};
 		 TimeRangeFilter filter = new TimeRangeFilter(this, 1, 12, excluded);
 		 hourField.setFilters(new TimeRangeFilter[]{filter});
 		 
 		 minutesField.setOnFocusChangeListener(new MinuteFocusListener(this));
 		 minutesField.addTextChangedListener(new MinutesTextWatcher(this));
-		 minutesField.setOnLongClickListener(new HourLongClickListener(this));
+		 minutesField.setOnLongClickListener(new MinuteLongClickListener(this));
 		 // allow only 0-59
 		 excluded = new int[0];
 		 filter = new TimeRangeFilter(this, 0, 59, excluded);

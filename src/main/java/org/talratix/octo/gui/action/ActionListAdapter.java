@@ -275,10 +275,10 @@ public class ActionListAdapter extends BaseAdapter {
 	    dialog.setMessageText(message.getMessage());
 	    dialog.setAskChecked(message.isEnabled());
 	}
-	final SmsSendListener smsSendListener = new SmsSendListener(this, dialog, position);
+	final SmsConfirmListener smsConfirmListener = new SmsConfirmListener(this, dialog, position);
 
 	final SmsCancelListener smsCancelListener = new SmsCancelListener(this, dialog);
-	dialog.setSetButtonListener(smsSendListener);
+	dialog.setSetButtonListener(smsConfirmListener);
 	dialog.setCancelButtonListener(smsCancelListener);
 	dialog.show();
     }
@@ -289,10 +289,10 @@ public class ActionListAdapter extends BaseAdapter {
     public void showAppDialog(int position) {
 	final ChooseAppDialog dialog = new ChooseAppDialog(activity);
 	dialog.setTitle("Select Application");
-	final AppCancelListener appCancelListener = new AppCancelListener(this, dialog);
+	final AppConfirmListener appConfirmListener = new AppConfirmListener(this, dialog);
 
 	final AppCloseListener appCloseListener = new AppCloseListener(this, dialog);
-	dialog.setSetButtonListener(appCancelListener);
+	dialog.setSetButtonListener(appConfirmListener);
 	dialog.setCancelButtonListener(appCloseListener);
 	dialog.show();
     }
@@ -406,7 +406,7 @@ public class ActionListAdapter extends BaseAdapter {
 		    .getSms().toString()));
 	}
 	if(settings.getDescription() != null) {
-	    rows.add(new ActionItem("Run Application", "expandable", settings.getDescription().toString()));
+	    rows.add(new ActionItem("Run Application", "expandable", settings.getDescription()));
 	}
 	// Makes the list redraw with the new rows.
 	notifyDataSetChanged();

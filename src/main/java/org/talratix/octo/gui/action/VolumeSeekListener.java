@@ -5,14 +5,10 @@ import android.widget.SeekBar.OnSeekBarChangeListener;
 
 class VolumeSeekListener implements OnSeekBarChangeListener {
     final ActionListAdapter adapter;
-    final int position;
-    /**
-     * The position field holds the AudioManager stream type and is passed straight to
-     * setVolumeSetting.
-     */
-    VolumeSeekListener(ActionListAdapter adapter, int position) {
+    final int streamType;
+    VolumeSeekListener(ActionListAdapter adapter, int streamType) {
 	this.adapter = adapter;
-	this.position = position;
+	this.streamType = streamType;
     }
 
     /**
@@ -20,7 +16,7 @@ class VolumeSeekListener implements OnSeekBarChangeListener {
      */
     public void onProgressChanged(SeekBar seekBar, int progress,
 	    boolean fromUser) {
-	this.adapter.setVolumeSetting(position, progress);
+	this.adapter.setVolumeSetting(streamType, progress);
     }
 
     public void onStartTrackingTouch(SeekBar seekBar) {

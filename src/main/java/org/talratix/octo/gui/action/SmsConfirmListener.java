@@ -8,11 +8,11 @@ import org.talratix.octo.gui.TextMessageDialog;
 import org.talratix.octo.profile.ActionItem;
 import org.talratix.octo.profile.SmsMessage;
 
-class SmsSendListener implements OnClickListener {
+class SmsConfirmListener implements OnClickListener {
     final ActionListAdapter adapter;
     final int position;
     final TextMessageDialog dialog;
-    SmsSendListener(ActionListAdapter adapter, TextMessageDialog dialog, int position) {
+    SmsConfirmListener(ActionListAdapter adapter, TextMessageDialog dialog, int position) {
 	this.adapter = adapter;
 	this.dialog = dialog;
 	this.position = position;

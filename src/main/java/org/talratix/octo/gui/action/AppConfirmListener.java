@@ -5,10 +5,10 @@ import android.view.View.OnClickListener;
 
 import org.talratix.octo.gui.ChooseAppDialog;
 
-class AppCancelListener implements OnClickListener {
+class AppConfirmListener implements OnClickListener {
     final ActionListAdapter adapter;
     final ChooseAppDialog dialog;
-    AppCancelListener(ActionListAdapter adapter, ChooseAppDialog dialog) {
+    AppConfirmListener(ActionListAdapter adapter, ChooseAppDialog dialog) {
 	this.adapter = adapter;
 	this.dialog = dialog;
     }
