@@ -61,8 +61,8 @@ public class NotificationController {
 	}
 
 	/**
-	 * Only posts or updates; unlike updateIcon, it never cancels when the action-icon preference
-	 * is off.
+	 * Posts, updates or cancels only while the action-icon preference is on; unlike updateIcon, it
+	 * never cancels when the preference is off.
 	 */
 	public void refresh() {
 		if (preferences.getBoolean(context.getString(R.string.enable_action_icon_key), false)) {
@@ -198,7 +198,6 @@ public class NotificationController {
 	 * with it off.
 	 */
 	private Notification buildNotification() {
-		Notification notification = null;
 		int activeProfiles = timedProfiles;
 		boolean mapAutoSwap = preferences.getBoolean(context.getString(R.string.enable_map_service_key), true);
 		if (mapAutoSwap) {
@@ -207,7 +206,7 @@ public class NotificationController {
 		final String activeTitle = context.getString(R.string.notification_active_profiles);
 		builder.setContentText(activeTitle + " " + activeProfiles);
 
-		notification = builder.build();
+		Notification notification = builder.build();
 		// FLAG_NO_CLEAR keeps the notification when the user clears all; it is set again on the
 		// built object.
 		notification.flags = Notification.FLAG_NO_CLEAR;
@@ -215,12 +214,12 @@ public class NotificationController {
 	}
 
 	private boolean hasTimedProfiles() {
-		return timedProfiles > 0 ? true : false;
+		return timedProfiles > 0;
 	}
 
 	private boolean hasMapProfiles() {
 		boolean mapAutoSwap = preferences.getBoolean(context.getString(R.string.enable_map_service_key), true);
 		// Zero or negative counts report false whatever the preference.
-		return mapProfiles > 0 ? mapAutoSwap : false;
+		return mapProfiles > 0 && mapAutoSwap;
 	}
 }

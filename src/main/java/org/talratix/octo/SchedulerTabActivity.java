@@ -51,12 +51,12 @@ public class SchedulerTabActivity extends TabActivity {
 
 	}
 
-	public void addTab(Activity activity, Class<?> intentClass, String iconId) {
+	public void addTab(Activity activity, Class<?> intentClass, String iconName) {
 		tabItemView = inflater.inflate(R.layout.scheduler_tab_item, getTabWidget(), false);
 		tabItemView.setLayoutParams(tabItemLayoutParams);
 		// The icon is found by a "type/name" string at runtime, so a missing drawable yields id 0
 		// and getDrawable throws Resources.NotFoundException.
-		final int resourceId = getResources().getIdentifier(iconId, null, getPackageName());
+		final int resourceId = getResources().getIdentifier(iconName, null, getPackageName());
 		final Drawable iconDrawable = getResources().getDrawable(resourceId);
 		tabImage = (ImageView) tabItemView.findViewById(R.id.tab_image);
 		tabImage.setImageDrawable(iconDrawable);

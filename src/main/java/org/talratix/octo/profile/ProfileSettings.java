@@ -81,9 +81,9 @@ public class ProfileSettings implements Serializable {
 	/**
 	 * Brightness values range from [0, 255]
 	 */
-	public String toPercent(String i) {
+	public String toPercent(String brightness) {
 		int percent;
-		int val = Integer.parseInt(i);
+		int val = Integer.parseInt(brightness);
 		// The float cast keeps the fraction. Integer division would turn every value below 255
 		// into 0%.
 		float temp = (float)val/255 * 100;

@@ -13,8 +13,7 @@ class DismissOnTouchListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
-		// 4 is the outside-touch action
-		if (event.getAction() == 4) {
+		if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
 			menu.window.dismiss();
 			// Consuming the outside touch stops it from being handled elsewhere.
 			return true;

@@ -6,11 +6,11 @@ import android.app.Activity;
  * Restores nothing itself. It keeps the brightness activity open for finishDelayMs (300 ms) and
  * then finishes it.
  */
-class BrightnessRestoreThread extends Thread {
+class DelayedFinishThread extends Thread {
 	final DummyActivityBrightness brightness;
 	final Activity activity;
 	
-	BrightnessRestoreThread(DummyActivityBrightness activityBrightness, Activity activity){
+	DelayedFinishThread(DummyActivityBrightness activityBrightness, Activity activity){
 		super();
 		this.brightness = activityBrightness;
 		this.activity = activity;

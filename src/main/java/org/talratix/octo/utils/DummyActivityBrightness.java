@@ -20,18 +20,18 @@ public class DummyActivityBrightness extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);
-	    ContentResolver cntRslvr = this.getContentResolver();  
+	    ContentResolver contentResolver = this.getContentResolver();  
 	    String brightness = getIntent().getStringExtra("brightness");	    
 	    int screenBrightness = 0;
 	    
     	// The extra must be non-null.
     	if(brightness.equals("auto")){
-    		Settings.System.putInt(cntRslvr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+    		Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 	    	
     		try{
     			// The value read is discarded. This only checks that the brightness setting
     			// exists.
-    			Settings.System.getInt(cntRslvr, Settings.System.SCREEN_BRIGHTNESS);
+    			Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS);
     		} catch (Settings.SettingNotFoundException e) {
                 // brightness setting unavailable, stop here
                 return;
@@ -41,8 +41,8 @@ public class DummyActivityBrightness extends Activity {
                 // A non-numeric value returns before any setting is written.
                 screenBrightness = Integer.parseInt(brightness);
                 //Set screen to manual mode.  Write brightness settings system setting.
-                Settings.System.putInt(cntRslvr, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
-                Settings.System.putInt(cntRslvr, Settings.System.SCREEN_BRIGHTNESS, screenBrightness);	                
+                Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+                Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, screenBrightness);	                
 
             }
             catch (NumberFormatException nfe) {
@@ -57,6 +57,6 @@ public class DummyActivityBrightness extends Activity {
             getWindow().setAttributes(layoutParams);
     	}  
     	
-    	(new BrightnessRestoreThread(this, this)).start();
+    	(new DelayedFinishThread(this, this)).start();
 	}
 }

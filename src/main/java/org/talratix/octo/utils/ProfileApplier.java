@@ -146,16 +146,16 @@ public class ProfileApplier {
 	/**
 	 * Unknown mode strings are ignored.
 	 */
-	private void applyRingerMode(String str){		
-		if(str != null){
+	private void applyRingerMode(String ringerMode){		
+		if(ringerMode != null){
 			final AudioManager audioManager;
 			audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 			
-			if(str.equals("ring")){
+			if(ringerMode.equals("ring")){
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_NORMAL);
-			} else if(str.equals("vibrate")){		
+			} else if(ringerMode.equals("vibrate")){		
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
-			} else if(str.equals("silence")){
+			} else if(ringerMode.equals("silence")){
 				audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
 			}
 		}		
@@ -395,7 +395,7 @@ public class ProfileApplier {
 	private String getScreenTimeout(){
 		String result = null;
 		try {			
-			Integer timeout = android.provider.Settings.System.getInt(context.getContentResolver(), 
+			Integer timeout = Settings.System.getInt(context.getContentResolver(), 
 					Settings.System.SCREEN_OFF_TIMEOUT);
 			if(null != timeout){
 				if(-1 == timeout){		
@@ -431,7 +431,7 @@ public class ProfileApplier {
 	private String getAutoRotate(){
 		String result = null;
 		try {			
-			int rotate = android.provider.Settings.System.getInt(context.getContentResolver(), 
+			int rotate = Settings.System.getInt(context.getContentResolver(), 
 					Settings.System.ACCELEROMETER_ROTATION);
 			if (0 == rotate){
 				result = "off";
@@ -529,7 +529,7 @@ public class ProfileApplier {
 	 */
 	public void sendTextMessage(SmsMessage sms){
 		try {			
-			if(sms != null && sms != null && sms.getPhoneNumber() != null){				
+			if(sms != null && sms.getPhoneNumber() != null){				
 				SmsManager smsManager = SmsManager.getDefault();				
 		
 				String messageText = sms.getMessage();

@@ -25,7 +25,7 @@ class BitmapLoadTask extends AsyncTask<Integer, Void, Bitmap> {
 
 	protected void onPostExecute(Bitmap bitmap) {
 		if ((this.imageViewRef != null) && (bitmap != null)) {
-			ImageView image = (ImageView) this.imageViewRef.get();
+			ImageView image = this.imageViewRef.get();
 			if (image != null)
 				image.setImageBitmap(bitmap);
 		}

@@ -26,8 +26,8 @@ public class SlidePageFragment extends Fragment {
 		return fragment;
 	}
 
-	public void onCreate(Bundle savedInsanceState) {
-		super.onCreate(savedInsanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		this.pageIndex = getArguments().getInt("page");
 	}
 
@@ -48,7 +48,7 @@ public class SlidePageFragment extends Fragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		int imageId = SlidePageFragmentAcitivity.slideImages[this.pageIndex];
-		new BitmapLoadTask(Objects.requireNonNull((SlidePageFragmentAcitivity) getActivity()),this.imageView).execute(new Integer[] {imageId});
+		new BitmapLoadTask(Objects.requireNonNull((SlidePageFragmentAcitivity) getActivity()),this.imageView).execute(imageId);
 	}
 
 	private void bindPageText() {

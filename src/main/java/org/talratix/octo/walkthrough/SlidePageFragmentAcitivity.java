@@ -50,7 +50,7 @@ public class SlidePageFragmentAcitivity extends FragmentActivity {
 
 	public void finish() {
 		Intent result = new Intent();
-		setResult(-1, result);
+		setResult(RESULT_OK, result);
 		super.finish();
 	}
 

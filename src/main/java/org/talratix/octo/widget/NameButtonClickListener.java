@@ -9,11 +9,11 @@ import org.talratix.octo.quickaction.QuickActionMenu;
  * Opens the quick action menu anchored on the given button, using the creator's slot id and
  * profile.
  */
-class ToggleButtonClickListener implements View.OnClickListener {
+class NameButtonClickListener implements View.OnClickListener {
 	final SchedulerWidgetCreator creator;
 	final ImageButton button;
 
-	ToggleButtonClickListener(SchedulerWidgetCreator schedulerWidgetCreator, ImageButton button) {
+	NameButtonClickListener(SchedulerWidgetCreator schedulerWidgetCreator, ImageButton button) {
 		this.creator = schedulerWidgetCreator;
 		this.button = button;
 	}

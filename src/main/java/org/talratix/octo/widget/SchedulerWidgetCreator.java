@@ -3,6 +3,7 @@ package org.talratix.octo.widget;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -40,7 +41,7 @@ public class SchedulerWidgetCreator extends Activity {
 		ImageButton nameButton = (ImageButton) findViewById(R.id.widget_profile_creator_name);
 		updateIcon(nameButton, this.profile);
 		nameButton
-				.setOnClickListener(new ToggleButtonClickListener(this, nameButton));
+				.setOnClickListener(new NameButtonClickListener(this, nameButton));
 		((Button) findViewById(R.id.widget_profile_creator_plus))
 				.setOnClickListener(new ActionPickerClickListener(this));
 		this.noActionView = ((TextView) findViewById(R.id.no_action_added));
@@ -72,9 +73,9 @@ public class SchedulerWidgetCreator extends Activity {
 		((ListView) findViewById(R.id.widget_profile_creator_list))
 				.setAdapter(actionListAdapter);
 		if (actionListAdapter.getCount() > 0)
-			this.noActionView.setVisibility(4);
+			this.noActionView.setVisibility(View.INVISIBLE);
 		else
-			this.noActionView.setVisibility(0);
+			this.noActionView.setVisibility(View.VISIBLE);
 	}
 
 	private void updateIcon(ImageButton button, ProfileSettings profileSettings) {

@@ -91,7 +91,7 @@ public class SchedulerWidgetProvider extends AppWidgetProvider {
 				iconId != null ? iconId.intValue()
 						: R.drawable.panda_tasker_widget_one);
 		views.setViewVisibility(R.id.widget_button_profile_one, View.VISIBLE);
-		profileSettings = (ProfileSettings) profileSettingsList.get(1);
+		profileSettings = profileSettingsList.get(1);
 		iconName = profileSettings.getName();
 		iconId = iconResourceFor(iconName);
 
@@ -100,7 +100,7 @@ public class SchedulerWidgetProvider extends AppWidgetProvider {
 				iconId != null ? iconId.intValue()
 						: R.drawable.panda_tasker_widget_two);
 		views.setViewVisibility(R.id.widget_button_profile_two, View.VISIBLE);
-		profileSettings = (ProfileSettings) profileSettingsList.get(2);
+		profileSettings = profileSettingsList.get(2);
 		iconName = profileSettings.getName();
 		iconId = iconResourceFor(iconName);
 
@@ -110,7 +110,7 @@ public class SchedulerWidgetProvider extends AppWidgetProvider {
 										: R.drawable.panda_tasker_widget_three);
 		views.setViewVisibility(R.id.widget_button_profile_three,
 				View.VISIBLE);
-		profileSettings = (ProfileSettings) profileSettingsList.get(3);
+		profileSettings = profileSettingsList.get(3);
 		iconName = profileSettings.getName();
 		iconId = iconResourceFor(iconName);
 
