@@ -120,11 +120,11 @@ public class SchedulerWidgetViewer extends Activity {
     * non-null setting adds one "label value" row; null means not set and adds nothing, so a
     * profile with nothing set gives an empty list.
     */
-   private void fillActionList(ListView actionPicker, ProfileSettings p) {
+   private void fillActionList(ListView actionList, ProfileSettings p) {
 
       ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.custom_list_text_view);
 
-      actionPicker.setAdapter(adapter);
+      actionList.setAdapter(adapter);
 
       if (p.getRingerMode() != null) {
          adapter.add(this.getString(R.string.action_display_ring_mode) + " " + p.getRingerMode());
